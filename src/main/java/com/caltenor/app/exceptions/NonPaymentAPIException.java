@@ -1,0 +1,28 @@
+package com.caltenor.app.exceptions;
+
+import java.io.IOException;
+
+/**
+ * IOException that also carries the API error code and the request data of the failed call.
+ */
+public class NonPaymentAPIException extends IOException {
+
+    private int code;
+    private String request;
+
+    public NonPaymentAPIException(String message) {
+        super(message);
+    }
+
+    public NonPaymentAPIException(String detailMessage, int code, String request) {
+        super(detailMessage);
+        this.code = code;
+        this.request = request;
+    }
+
+    @Override
+    public String getMessage() {
+        // After the one-argument constructor, this prints code 0 and request "null".
+        return super.getMessage() + " | Error code: " + code + " | Request data: " + request;
+    }
+}
