@@ -47,6 +47,7 @@ import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeMap;
 
 public class EventsFragment extends Fragment implements Observer {
@@ -217,6 +218,7 @@ public class EventsFragment extends Fragment implements Observer {
 						// empty response leaves the current groups in place.
 						eventGroupsAdapter.mValues = data.getEvents();
 						eventGroupsAdapter.notifyDataSetChanged();
+						lastEventId = data.getMaxSeqId();
 						// Lets the endless scroll listener fire onLoadMore again after this page
 						// has arrived.
 						scrollListener.resetState();
@@ -245,8 +247,19 @@ public class EventsFragment extends Fragment implements Observer {
 					if (data.getEvents().size() != 0) {
 						emptyView.setVisibility(View.GONE);
 						recyclerView.setVisibility(View.VISIBLE);
-						eventGroupsAdapter.mValues = data.getEvents();
+						// The page joins the days already shown.
+						TreeMap<Date, SortedList<EventDTO>> events = data.getEvents();
+						for (Map.Entry<Date, SortedList<EventDTO>> day : eventGroupsAdapter.mValues.entrySet()) {
+							if (events.containsKey(day.getKey())) {
+								for (int i = 0; i < day.getValue().size(); i++)
+									events.get(day.getKey()).add(day.getValue().get(i));
+							} else {
+								events.put(day.getKey(), day.getValue());
+							}
+						}
+						eventGroupsAdapter.mValues = events;
 						eventGroupsAdapter.notifyDataSetChanged();
+						lastEventId = data.getMaxSeqId();
 						scrollListener.resetState();
 					}
 					// show empty view if there are no events
