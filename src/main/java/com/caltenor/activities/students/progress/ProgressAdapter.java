@@ -79,6 +79,7 @@ class ProgressAdapter extends RecyclerView.Adapter<ProgressAdapter.ViewHolder> {
         // A row with a URI is a navigable node, and its score columns are hidden. A row with an
         // empty or null URI is a leaf that shows both scores and no arrow.
         if (!TextUtils.isEmpty(mUri)) {
+            holder.mArrow.setVisibility(View.VISIBLE);
             holder.mStudentScore.setVisibility(View.GONE);
             holder.mSchoolClassScore.setVisibility(View.GONE);
             holder.mStudentScoreText.setVisibility(View.GONE);
@@ -101,6 +102,7 @@ class ProgressAdapter extends RecyclerView.Adapter<ProgressAdapter.ViewHolder> {
                 }
             });
         } else {
+            holder.mView.setOnClickListener(null);
             holder.mArrow.setVisibility(View.GONE);
             holder.mStudentScore.setVisibility(View.VISIBLE);
             holder.mSchoolClassScore.setVisibility(View.VISIBLE);
