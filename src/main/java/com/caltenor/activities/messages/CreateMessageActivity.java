@@ -127,7 +127,7 @@ public class CreateMessageActivity extends AppCompatActivity {
         }
         else if(id == R.id.send) {
            // Recipients are entered as a comma separated list of usernames
-           List<String> stingRecipients =  Arrays.asList(recipients.getText().toString().trim().split(","));
+           List<String> stingRecipients =  Arrays.asList(recipients.getText().toString().trim().split("\\s*,\\s*"));
            AppFacade.getInstance().sendMessage(subject.getText().toString(), content.getText().toString(), stingRecipients, null, new LSCallback<Void>() {
 
                 @Override

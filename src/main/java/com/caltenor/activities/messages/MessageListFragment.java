@@ -189,6 +189,11 @@ public class MessageListFragment extends Fragment {
                 holder.mTitle.setTypeface(null, Typeface.NORMAL);
                 holder.mDate.setTypeface(null, Typeface.NORMAL);
                 holder.mDate.setTextColor(ContextCompat.getColor(this.context, R.color.gray));
+            } else {
+                holder.mSenderName.setTypeface(null, Typeface.BOLD);
+                holder.mTitle.setTypeface(null, Typeface.BOLD);
+                holder.mDate.setTypeface(null, Typeface.BOLD);
+                holder.mDate.setTextColor(ContextCompat.getColor(this.context, R.color.colorPrimary));
             }
             holder.mView.setOnClickListener(new View.OnClickListener() {
 
