@@ -343,8 +343,9 @@ public class AppFacade {
     }
 
     public void getNotifications(int page, final Notification.NotificationType filterType, final LSCallback<List<Notification>> lsCallback) {
-        // Notifications are fetched in pages of 15, filtered by the given type.
-        AppService.getInstance().getNotifications(AppSession.getUserId(), 15, page, filterType, new LSCallback<List<Notification>>() {
+        // Notifications are fetched in pages of 15, filtered by the given type: the stored ones of
+        // that type belong to the current student, the server's page to the user.
+        AppService.getInstance().getNotifications(filterType == null ? AppSession.getUserId() : AppSession.getStudentId(), 15, page, filterType, new LSCallback<List<Notification>>() {
             @Override
             public void onSuccess(List<Notification> result) {
                 lsCallback.onSuccess(result);
@@ -376,7 +377,7 @@ public class AppFacade {
     }
 
     public void setNotificationsConfiguration(final LSCallback<Void> lsCallback, Map<String, String> notificationsConfigurationMap) {
-        // Only success is passed back to the caller; the failure branch is empty.
+        // Success and failure are both passed back to the caller.
         AppService.getInstance().setNotificationsConfiguration(AppSession.getUserId(), new LSCallback<Void>() {
             @Override
             public void onSuccess(Void result) {
@@ -385,6 +386,7 @@ public class AppFacade {
 
             @Override
             public void onFailure(Throwable exception) {
+                lsCallback.onFailure(exception);
             }
         }, notificationsConfigurationMap);
     }

@@ -804,6 +804,7 @@ class AppService {
 
                 @Override
                 public void onFailure(Call<Void> call, Throwable t) {
+                    lsCallback.onFailure(t);
                 }
             });
         } else {
