@@ -115,6 +115,7 @@ public class PortfolioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 viewHolderImages.className.setText(item.getSchoolClassName());
                 viewHolderImages.time.setText(DateUtils.getRelativeTimeSpanString(item.getDateInMillis()));
                 manageDescription(viewHolderImages.eventDescription, item.getDescription());
+                viewHolderImages.ratingBar.setVisibility(View.GONE);
                 // The rating bar is made visible only when the item has at least one evaluation.
                 if (rating != null) {
                     viewHolderImages.ratingBar.setVisibility(View.VISIBLE);
@@ -160,6 +161,7 @@ public class PortfolioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // bind.
                 String htmlVideo = Util.getVideoIFrame(item.getVideoUrl());
                 viewHolderVideo.eventVideo.loadData(htmlVideo, "text/html", "utf-8");
+                viewHolderVideo.ratingBar.setVisibility(View.GONE);
                 if (rating != null) {
                     viewHolderVideo.ratingBar.setVisibility(View.VISIBLE);
                     viewHolderVideo.ratingBar.setRating(rating / 20);
@@ -178,6 +180,7 @@ public class PortfolioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 viewHolderLink.linkUrl.setText(item.getWebsite().getUrl());
                 viewHolderLink.linkTitle.setText(item.getWebsite().getTitle());
                 viewHolderLink.linkDescription.setText(item.getWebsite().getDescription());
+                viewHolderLink.ratingBar.setVisibility(View.GONE);
                 if (rating != null) {
                     viewHolderLink.ratingBar.setVisibility(View.VISIBLE);
                     viewHolderLink.ratingBar.setRating(rating / 20);
@@ -190,6 +193,7 @@ public class PortfolioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 viewHolderDefault.className.setText(item.getSchoolClassName());
                 viewHolderDefault.time.setText(DateUtils.getRelativeTimeSpanString(item.getDateInMillis()));
                 manageDescription(viewHolderDefault.eventDescription, item.getDescription());
+                viewHolderDefault.ratingBar.setVisibility(View.GONE);
                 if (rating != null) {
                     viewHolderDefault.ratingBar.setVisibility(View.VISIBLE);
                     viewHolderDefault.ratingBar.setRating(rating / 20);
