@@ -618,7 +618,7 @@ public class AppSession {
                 Iterator<String> keysItr = jsonObject.keys();
                 while(keysItr.hasNext()) {
                     String k = keysItr.next();
-                    Double v = (Double) jsonObject.get(k);
+                    Double v = jsonObject.getDouble(k);
                     outputMap.put(k, v);
                 }
             } catch (JSONException e){

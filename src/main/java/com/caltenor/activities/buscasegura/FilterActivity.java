@@ -280,13 +280,14 @@ public class FilterActivity extends AppCompatActivity implements DatePickerDialo
     }
 
     /**
-     * A 0 in any field falls back to today's value for that field. The month argument is 0-based,
-     * as DatePickerDialog expects.
+     * A 0 in the year or the day falls back to today's value for that field, and the month falls
+     * back with the year, since a 0 month is January. The month argument is 0-based, as
+     * DatePickerDialog expects.
      */
     public void showDatePickerDialog(int datePickerType, Integer yearFromSaved, Integer monthFromSaved, Integer dayFromSaved) {
         DatePickerDialog datePickerDialog = new DatePickerDialog(this,this,
                 yearFromSaved == 0 ? Calendar.getInstance().get(Calendar.YEAR) : yearFromSaved,
-                monthFromSaved == 0 ? Calendar.getInstance().get(Calendar.MONTH) : monthFromSaved,
+                yearFromSaved == 0 ? Calendar.getInstance().get(Calendar.MONTH) : monthFromSaved,
                 dayFromSaved == 0 ? Calendar.getInstance().get(Calendar.DAY_OF_MONTH) : dayFromSaved);
 
         // The tag tells onDateSet which field to fill: 0 for the start date, anything else for the

@@ -401,12 +401,12 @@ public class BsArrivalsAssistantActivity extends AppCompatActivity implements Li
     /**
      * Drops the time of day so that every arrival on the same calendar day gets the same key. The
      * day, month and year are formatted with bs_mapKey_pattern and parsed back with
-     * bs_date_pattern in the default locale. Calendar.MONTH is zero-based, e.g. March is 2, and
-     * the same formatting path is used for every key.
+     * bs_date_pattern in the default locale. Calendar.MONTH is zero-based, e.g. March is 2, so one
+     * is added for the pattern's 1-based month.
      */
     private long getMapKeyFromCalendar(Calendar calendar) throws ParseException {
         int year = calendar.get(Calendar.YEAR);
-        int month = calendar.get(Calendar.MONTH);
+        int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         Date date = new SimpleDateFormat(getString(R.string.bs_date_pattern), Locale.getDefault()).parse(getString(R.string.bs_mapKey_pattern, day, month, year));
         // Wrapping the millis in Timestamp and reading getTime() returns the same value.

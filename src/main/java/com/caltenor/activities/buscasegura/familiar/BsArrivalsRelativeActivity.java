@@ -376,12 +376,12 @@ public class BsArrivalsRelativeActivity extends AppCompatActivity implements Lis
 
   /**
    * Builds the key from day, month and year only, so arrivals at 08:00 and 17:30 on the same day
-   * share one key and one header. Calendar.MONTH is zero-based (January is 0), and bs_date_pattern
-   * has to read it back with the same meaning for keys to stay consistent.
+   * share one key and one header. Calendar.MONTH is zero-based (January is 0), so one is added for
+   * bs_date_pattern's 1-based month.
    */
   private long getMapKeyFromCalendar(Calendar calendar) throws ParseException {
     int year = calendar.get(Calendar.YEAR);
-    int month = calendar.get(Calendar.MONTH);
+    int month = calendar.get(Calendar.MONTH) + 1;
     int day = calendar.get(Calendar.DAY_OF_MONTH);
     Date parsedDate =
         new SimpleDateFormat(getString(R.string.bs_date_pattern), Locale.getDefault()).parse(

@@ -26,6 +26,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.core.graphics.BlendModeColorFilterCompat;
 import androidx.core.graphics.BlendModeCompat;
 import androidx.fragment.app.Fragment;
@@ -140,9 +141,8 @@ public class BuscaSeguraFragment extends Fragment {
                         @Override
                         public void onSuccess(Void result) {
                             spinner.setVisibility(View.INVISIBLE);
-                            // allUnCheck clears every row's checkbox but refills studentsSelected
-                            // with all of mValues. The dialog's close handlers below empty it
-                            // again through cleanData.
+                            // allUnCheck clears every row's checkbox and keeps studentsSelected,
+                            // which the dialog's close handlers below empty through cleanData.
                             bsAdapter.allUnCheck();
                             saveCarData();
                             new AlertDialog.Builder(mActivity)
@@ -180,12 +180,11 @@ public class BuscaSeguraFragment extends Fragment {
 
                 }
             } else {
-                // Every way of closing this dialog leads to the system location settings screen.
+                // Every way of closing this dialog leads to the system location settings screen,
+                // once: the OK button also dismisses it.
                 new AlertDialog.Builder(mActivity)
                         .setMessage(getResources().getString(R.string.bs_enable_location))
-                        .setPositiveButton(R.string.ok, (dialog, id) -> {
-                            getActivity().startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
-                        })
+                        .setPositiveButton(R.string.ok, null)
                         .setOnDismissListener(dialog -> {
                             getActivity().startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                         })
@@ -327,12 +326,12 @@ public class BuscaSeguraFragment extends Fragment {
 
     private void disableButton(Button button) {
         button.getBackground()
-                .setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(R.color.gray, BlendModeCompat.MULTIPLY));
+                .setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(ContextCompat.getColor(mActivity, R.color.gray), BlendModeCompat.MULTIPLY));
     }
 
     private void enableButton(Button button) {
         button.getBackground()
-                .setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(R.color.buscaSeguraPrimaryColor, BlendModeCompat.MULTIPLY));
+                .setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(ContextCompat.getColor(mActivity, R.color.buscaSeguraPrimaryColor), BlendModeCompat.MULTIPLY));
     }
 
     /**
@@ -453,7 +452,6 @@ public class BuscaSeguraFragment extends Fragment {
         void allUnCheck() {
             allCheck = false;
             bsAdapter.notifyDataSetChanged();
-            mAdapterCallback.allStudentSelected(mValues);
         }
 
         @Override
