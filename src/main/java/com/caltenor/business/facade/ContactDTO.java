@@ -5,61 +5,61 @@ package com.caltenor.business.facade;
  * roles and student names of all the contact's links.
  */
 public class ContactDTO {
-    private String fullName;
-    private String imageUrl;
-    private String imageTenantId;
-    private String username;
-    private String role;
-    private String studentName;
+	private String fullName;
+	private String imageUrl;
+	private String imageTenantId;
+	private String username;
+	private String role;
+	private String studentName;
 
-    public ContactDTO() {
-    }
+	public ContactDTO() {
+	}
 
-    public String getFullName() {
-        return fullName;
-    }
+	public String getFullName() {
+		return fullName;
+	}
 
-    public void setFullName(String fullName) {
-        this.fullName = fullName;
-    }
+	public void setFullName(String fullName) {
+		this.fullName = fullName;
+	}
 
-    public String getImageUrl() {
-        return imageUrl;
-    }
+	public String getImageUrl() {
+		return imageUrl;
+	}
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
-    }
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
+	}
 
-    public String getImageTenantId() {
-        return imageTenantId;
-    }
+	public String getImageTenantId() {
+		return imageTenantId;
+	}
 
-    public void setImageTenantId(String imageTenantId) {
-        this.imageTenantId = imageTenantId;
-    }
+	public void setImageTenantId(String imageTenantId) {
+		this.imageTenantId = imageTenantId;
+	}
 
-    public String getUsername() {
-        return username;
-    }
+	public String getUsername() {
+		return username;
+	}
 
-    public void setUsername(String username) {
-        this.username = username;
-    }
+	public void setUsername(String username) {
+		this.username = username;
+	}
 
-    public String getRole() {
-        return role;
-    }
+	public String getRole() {
+		return role;
+	}
 
-    public void setRole(String role) {
-        this.role = role;
-    }
+	public void setRole(String role) {
+		this.role = role;
+	}
 
-    public String getStudentName() {
-        return studentName;
-    }
+	public String getStudentName() {
+		return studentName;
+	}
 
-    public void setStudentName(String studentName) {
-        this.studentName = studentName;
-    }
+	public void setStudentName(String studentName) {
+		this.studentName = studentName;
+	}
 }

@@ -5,13 +5,13 @@ package com.caltenor.activities.buscasegura.shared.cos;
  * state holds one of the ArrivalState codes; only Arrival rows get one.
  */
 public class ArrivalObject {
-    private Integer state;
+	private Integer state;
 
-    public Integer getState() {
-        return state;
-    }
+	public Integer getState() {
+		return state;
+	}
 
-    public void setState(Integer state) {
-        this.state = state;
-    }
+	public void setState(Integer state) {
+		this.state = state;
+	}
 }
