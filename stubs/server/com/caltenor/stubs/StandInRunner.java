@@ -1,7 +1,9 @@
 /*
  * Stand-in for nothing the app has: the Robolectric test runner for tests that use the stand-in
  * servers. It keeps the package com.caltenor.stubs out of Robolectric's sandbox class loaders, so
- * the servers (StandIns' static state) exist once per JVM, shared by every sandbox.
+ * the servers (StandIns' static state) exist once per JVM, shared by every sandbox. Each test gets a
+ * sandbox of its own, so the app's static state (DaoSession, the DAOs' queries, the REST clients)
+ * starts anew, as in a new process.
  */
 package com.caltenor.stubs;
 
@@ -20,6 +22,7 @@ public class StandInRunner extends RobolectricTestRunner {
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
 				.doNotAcquirePackage("com.caltenor.stubs.")
+				.doNotAcquirePackage("com.caltenor.stubs.process." + method.getDeclaringClass().getName() + "." + method.getName())
 				.build();
 	}
 }

@@ -1,5 +1,8 @@
 package com.caltenor.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.caltenor.activities.AppAuthUtils;
 import com.caltenor.activities.LoginActivity;
 import com.caltenor.activities.ServiceCallback;
@@ -65,6 +68,8 @@ public class APIFactory {
 				.baseUrl(baseUrl)
 				.client(client)
 				.addConverterFactory(JacksonConverterFactory.create(mapper))
+				// Callbacks run on the main thread, where the screens and the DAOs' queries live.
+				.callbackExecutor(runnable -> new Handler(Looper.getMainLooper()).post(runnable))
 				.build();
 	}
 

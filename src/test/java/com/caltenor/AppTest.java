@@ -1,0 +1,107 @@
+package com.caltenor;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.caltenor.activities.LoginActivity;
+import com.caltenor.start.Device;
+import com.caltenor.stubs.Browser;
+import com.caltenor.stubs.StandInRunner;
+import com.caltenor.stubs.StandIns;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.io.File;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import net.openid.appauth.AuthorizationManagementActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Runs the app on Robolectric against the stand-ins (stubs/), with the device's browser and the demo data. */
+@RunWith(StandInRunner.class)
+public abstract class AppTest {
+
+	protected static final ObjectMapper JSON = new ObjectMapper();
+	protected Application app;
+
+	@Before
+	public void startDevice() throws Exception {
+		StandIns.start();
+		Device.prepare();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	/** Loads the demo data changed by edit into the stand-ins. */
+	protected static void data(Consumer<ObjectNode> edit) throws Exception {
+		ObjectNode root = (ObjectNode) JSON.readTree(StandIns.DEMO.toFile());
+		edit.accept(root);
+		Path file = File.createTempFile("data", ".json").toPath();
+		JSON.writeValue(file.toFile(), root);
+		StandIns.start(file);
+	}
+
+	/** Idles the main looper until done holds (Retrofit and AppAuth answer on it), 10 s at most. */
+	protected static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(25);
+		}
+	}
+
+	/** Idles the main looper for a second, while the screen's calls come back. */
+	protected static void settle() throws InterruptedException {
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(25);
+		}
+	}
+
+	/**
+	 * Signs in as the app does: LoginActivity's button, AppAuth's management activity, the
+	 * provider's page in the browser, the redirect back and LoginActivity's result. Returns the
+	 * login screen, once it has started the next screen or shown a dialog.
+	 */
+	protected LoginActivity signIn(String username, String password) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		ShadowActivity shadow = shadowOf(login);
+		login.findViewById(R.id.login_appauth_button).performClick();
+		await(() -> shadow.peekNextStartedActivityForResult() != null);
+		Intent request = shadow.getNextStartedActivityForResult().intent;
+		shadow.getNextStartedActivity();
+		ActivityController<AuthorizationManagementActivity> management =
+				Robolectric.buildActivity(AuthorizationManagementActivity.class, request).setup();
+		Intent page = shadowOf(management.get()).getNextStartedActivity();
+		String redirect = Browser.signIn(page.getData().toString(), username, password);
+		management.newIntent(AuthorizationManagementActivity.createResponseHandlingIntent(app, Uri.parse(redirect)))
+				.pause().resume();
+		shadow.receiveResult(request, shadowOf(management.get()).getResultCode(), shadowOf(management.get()).getResultIntent());
+		await(() -> shadow.peekNextStartedActivity() != null || org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+		return login;
+	}
+
+	/** Signs in and starts the screen that LoginActivity opened, as Android would. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T signInTo(String username, String password) throws Exception {
+		Intent next = shadowOf(signIn(username, password)).getNextStartedActivity();
+		assertNotNull("no screen after sign-in", next);
+		Class<T> screen = (Class<T>) Class.forName(next.getComponent().getClassName());
+		T activity = Robolectric.buildActivity(screen, next).setup().get();
+		settle();
+		return activity;
+	}
+}
