@@ -286,7 +286,7 @@ final class LsServer extends StandInServer {
 		ArrayNode to = m.putArray("to");
 		for (String receiver : r.form.getOrDefault("receiversUsernames", List.of())) {
 			if (!receiver.trim().isEmpty()) {
-				to.add(receiver.trim());
+				to.add(receiver);
 			}
 		}
 		m.put("date", StandIns.now());
