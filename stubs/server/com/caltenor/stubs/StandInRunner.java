@@ -22,7 +22,9 @@ public class StandInRunner extends RobolectricTestRunner {
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
 				.doNotAcquirePackage("com.caltenor.stubs.")
-				.doNotAcquirePackage("com.caltenor.stubs.process." + method.getDeclaringClass().getName() + "." + method.getName())
+				// A class name of its own per test: the configurations then differ (Robolectric keeps
+				// one sandbox per configuration, and compares the classes, not the packages, not to acquire).
+				.doNotAcquireClass("com.caltenor.stubs.process." + method.getDeclaringClass().getName() + "." + method.getName())
 				.build();
 	}
 }
