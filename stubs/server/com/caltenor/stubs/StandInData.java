@@ -50,8 +50,8 @@ import java.util.regex.Pattern;
 final class StandInData {
 
 	static final ObjectMapper JSON = new ObjectMapper();
-	private static final Pattern RELATIVE_TIME = Pattern.compile("now((?:[+-]\\d+[dhm])*)");
-	private static final Pattern TIME_PART = Pattern.compile("([+-])(\\d+)([dhm])");
+	private static final Pattern RELATIVE_TIME = Pattern.compile("now((?:[+-](?:\\d+[dhm])+)*)");
+	private static final Pattern TIME_PART = Pattern.compile("([+-]?)(\\d+)([dhm])");
 
 	final ObjectNode root;
 
@@ -98,10 +98,13 @@ final class StandInData {
 			return null;
 		}
 		long t = now;
+		int sign = 1;
 		Matcher p = TIME_PART.matcher(m.group(1));
 		while (p.find()) {
 			long unit = p.group(3).equals("d") ? 86_400_000L : p.group(3).equals("h") ? 3_600_000L : 60_000L;
-			t += (p.group(1).equals("-") ? -1 : 1) * Long.parseLong(p.group(2)) * unit;
+			// A sign holds for the parts after it: "now-3h30m" is 3 h 30 min ago.
+			sign = p.group(1).isEmpty() ? sign : p.group(1).equals("-") ? -1 : 1;
+			t += sign * Long.parseLong(p.group(2)) * unit;
 		}
 		return t;
 	}
