@@ -50,8 +50,8 @@ import java.util.regex.Pattern;
 final class StandInData {
 
 	static final ObjectMapper JSON = new ObjectMapper();
-	private static final Pattern RELATIVE_TIME = Pattern.compile("now((?:[+-]\\d+[dhm])*)");
-	private static final Pattern TIME_PART = Pattern.compile("([+-])(\\d+)([dhm])");
+	private static final Pattern RELATIVE_TIME = Pattern.compile("now((?:[+-]\\d+[dhm](?:\\d+[dhm])*)*)");
+	private static final Pattern TIME_PART = Pattern.compile("([+-]?)(\\d+)([dhm])");
 
 	final ObjectNode root;
 
@@ -99,9 +99,12 @@ final class StandInData {
 		}
 		long t = now;
 		Matcher p = TIME_PART.matcher(m.group(1));
+		// A part without a sign ("30m" in "now-3h30m") takes the sign before it.
+		String sign = "+";
 		while (p.find()) {
+			sign = p.group(1).isEmpty() ? sign : p.group(1);
 			long unit = p.group(3).equals("d") ? 86_400_000L : p.group(3).equals("h") ? 3_600_000L : 60_000L;
-			t += (p.group(1).equals("-") ? -1 : 1) * Long.parseLong(p.group(2)) * unit;
+			t += (sign.equals("-") ? -1 : 1) * Long.parseLong(p.group(2)) * unit;
 		}
 		return t;
 	}
