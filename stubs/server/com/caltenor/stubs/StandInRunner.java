@@ -22,7 +22,9 @@ public class StandInRunner extends RobolectricTestRunner {
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
 				.doNotAcquirePackage("com.caltenor.stubs.")
-				.doNotAcquirePackage("com.caltenor.stubs.process." + method.getDeclaringClass().getName() + "." + method.getName())
+				// Robolectric keys its sandboxes on, among others, the classes not to acquire (not the
+				// packages): a class name of this test's own makes its sandbox a new one.
+				.doNotAcquireClass("com.caltenor.stubs.process." + method.getDeclaringClass().getName() + "." + method.getName())
 				.build();
 	}
 }
