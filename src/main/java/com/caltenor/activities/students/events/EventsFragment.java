@@ -487,7 +487,7 @@ public class EventsFragment extends Fragment implements Observer {
 			holder.mItem = mValues.get(position);
 
 		    // The color view's background must be a GradientDrawable or this cast throws.
-		    GradientDrawable drawable = (GradientDrawable) holder.mColor.getBackground().getCurrent();
+		    GradientDrawable drawable = (GradientDrawable) holder.mColor.getBackground().getCurrent().mutate();
 		    // Color is changed only for events with a calendar; a null or empty hex falls back to
 		    // colorInfo, and a malformed hex makes parseColor throw.
 		    if(holder.mItem.getCalendar() != null) {
