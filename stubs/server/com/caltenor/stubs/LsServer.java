@@ -407,27 +407,20 @@ final class LsServer extends StandInServer {
 		Long end = r.qLong("endDate");
 		Long lastEventId = r.qLong("lastEventId");
 		Long count = r.qLong("count");
+		// Pages go by event id: the app asks for the events after the highest id it has
+		// (GroupedEventsDTO.getMaxSeqId, the offline query's EventId > lastEventId).
 		List<ObjectNode> events = new ArrayList<>();
 		for (ObjectNode e : d().all("events")) {
 			long s = e.path("startDate").asLong();
 			if (StandInData.longs(e.path("studentIds")).contains(studentId) && (start == null || s >= start)
-					&& (end == null || s <= end)) {
+					&& (end == null || s <= end) && (lastEventId == null || e.path("eventId").asLong() > lastEventId)) {
 				events.add(e);
 			}
 		}
-		events.sort(Comparator.comparingLong((ObjectNode e) -> e.path("startDate").asLong())
-				.thenComparingLong(e -> e.path("eventId").asLong()));
-		int from = 0;
-		if (lastEventId != null) {
-			for (int i = 0; i < events.size(); i++) {
-				if (events.get(i).path("eventId").asLong() == lastEventId) {
-					from = i + 1;
-				}
-			}
-		}
+		events.sort(Comparator.comparingLong((ObjectNode e) -> e.path("eventId").asLong()));
 		List<Object> out = new ArrayList<>();
 		Set<Long> calendarIds = new LinkedHashSet<>();
-		for (ObjectNode e : page(events, from, count == null ? EVENTS_PAGE : count.intValue())) {
+		for (ObjectNode e : page(events, 0, count == null ? EVENTS_PAGE : count.intValue())) {
 			ObjectNode o = e.deepCopy();
 			o.remove("studentIds");
 			o.put("allDay", e.path("allDay").asBoolean(false));
