@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.caltenor.activities.MainActivity;
 import com.caltenor.activities.portfolio.PortfolioDetailActivity;
 import com.caltenor.activities.portfolio.PortfolioImageDetailActivity;
 import com.caltenor.activities.portfolio.adapter.PortfolioAdapter;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.android.material.navigation.NavigationView;
@@ -29,7 +31,9 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start command runs: Fresco decodes into bitmaps it reuses, which the legacy mode ignores
 public class PortfolioTest extends AppTest {
 
 	private static final int[] STARS = { R.id.ratingBarImages, R.id.ratingBarVideo, R.id.ratingBarLink, R.id.ratingBarDefault };
@@ -88,6 +92,9 @@ public class PortfolioTest extends AppTest {
 		assertEquals(PortfolioImageDetailActivity.class.getName(), full.getComponent().getClassName());
 		assertEquals("http://localhost:18080/ws/images/portfolio/9001-2.png", full.getStringExtra("url"));
 		Robolectric.buildActivity(PortfolioImageDetailActivity.class, full).setup();
+		Uri picture = Uri.parse(full.getStringExtra("url"));
+		await(() -> Fresco.getImagePipeline().isInBitmapMemoryCache(picture));
+		assertTrue("the full image is not decoded", Fresco.getImagePipeline().isInBitmapMemoryCache(picture));
 
 		list.scrollToPosition(3);
 		settle();

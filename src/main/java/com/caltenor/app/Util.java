@@ -21,6 +21,7 @@ import androidx.core.app.ActivityCompat;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.caltenor.R;
@@ -331,7 +332,10 @@ public class Util {
                     }
                 })
                 .build();
-        ImagePipelineConfig config = OkHttpImagePipelineConfigFactory.newBuilder(App.getAppContext(), myClient).build();
+        ImagePipelineConfig config = OkHttpImagePipelineConfigFactory.newBuilder(App.getAppContext(), myClient)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .experiment().setNativeCodeDisabled(true)
+                .build();
         Fresco.initialize(App.getAppContext(), config);
     }
 
