@@ -35,6 +35,9 @@ public class CalendarTest extends AppTest {
 		assertEquals(new SimpleDateFormat("MMMM yyyy").format(day15().getTime()).toLowerCase(),
 				((TextView) main.findViewById(R.id.month_title)).getText().toString().toLowerCase());
 
+		for (int d = 16; d <= 28; d++) {
+			assertEquals("mark of day " + d, View.VISIBLE, day(main, d).findViewById(R.id.month_day_marker).getVisibility());
+		}
 		View day15 = day(main, 15);
 		assertEquals(View.VISIBLE, day15.findViewById(R.id.month_day_marker).getVisibility());
 		day15.performClick();
@@ -64,8 +67,9 @@ public class CalendarTest extends AppTest {
 	}
 
 	/**
-	 * Signs in as ana.perez (Sofía current) with events on the 15th for Sofía and Luis and on the
-	 * next month's 10th for Sofía, and opens the Calendar tab.
+	 * Signs in as ana.perez (Sofía current) with events on the 15th for Sofía and Luis, on each day
+	 * from the 16th to the 28th for Sofía (fourteen of hers in the month) and on the next month's 10th
+	 * for Sofía, and opens the Calendar tab.
 	 */
 	private MainActivity openCalendar() throws Exception {
 		Calendar later = day15();
@@ -76,6 +80,9 @@ public class CalendarTest extends AppTest {
 			event(root, 8101, 2002, "Feria de ciencias", day15().getTimeInMillis());
 			event(root, 8102, 2001, "Visita al museo", day15().getTimeInMillis());
 			event(root, 8103, 2002, "Concierto", later.getTimeInMillis());
+			for (int d = 16; d <= 28; d++) {
+				event(root, 8100 + d, 2002, "Ensayo " + d, day15().getTimeInMillis() + (d - 15) * 86_400_000L);
+			}
 		});
 		MainActivity main = signInTo("ana.perez", "ana123");
 		TabLayout tabs = main.findViewById(R.id.students_tabs);

@@ -407,7 +407,8 @@ final class LsServer extends StandInServer {
 		Long end = r.qLong("endDate");
 		Long lastEventId = r.qLong("lastEventId");
 		Long count = r.qLong("count");
-		// Pages go by event id: the app asks for the events after the highest id it has
+		// A bounded range (an end date: the calendar tab) gets every event in it. The open-ended home list
+		// pages by event id: the app asks for the events after the highest id it has
 		// (GroupedEventsDTO.getMaxSeqId, the offline query's EventId > lastEventId).
 		List<ObjectNode> events = new ArrayList<>();
 		for (ObjectNode e : d().all("events")) {
@@ -420,7 +421,7 @@ final class LsServer extends StandInServer {
 		events.sort(Comparator.comparingLong((ObjectNode e) -> e.path("eventId").asLong()));
 		List<Object> out = new ArrayList<>();
 		Set<Long> calendarIds = new LinkedHashSet<>();
-		for (ObjectNode e : page(events, 0, count == null ? EVENTS_PAGE : count.intValue())) {
+		for (ObjectNode e : page(events, 0, count != null ? count.intValue() : end != null ? events.size() : EVENTS_PAGE)) {
 			ObjectNode o = e.deepCopy();
 			o.remove("studentIds");
 			o.put("allDay", e.path("allDay").asBoolean(false));
