@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltenor.activities.MainActivity;
+import com.caltenor.app.Util;
 import com.caltenor.stubs.StandIns;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
@@ -30,6 +31,7 @@ import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -38,16 +40,35 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "h1000dp")
 public class HomeTest extends AppTest {
 
-	/** Banners open their URL; events come by day, today marked, all day or hours, in their calendar's colour. */
+	/**
+	 * Banners open their URL; events come by day of the phone's zone (here UTC-5), today marked, all day or hours,
+	 * in their calendar's colour.
+	 */
 	@Test
 	public void homeShowsBannersAndEventsByDay() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("America/Bogota"));
+		try {
+			showsEventsByDay();
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	private void showsEventsByDay() throws Exception {
+		long morning = at(3, 9), evening = at(3, 20), nextMorning = at(4, 9);
 		Calendar midnight = Calendar.getInstance();
 		midnight.add(Calendar.DAY_OF_MONTH, 1);
 		midnight.set(Calendar.HOUR_OF_DAY, 0);
 		midnight.set(Calendar.MINUTE, 0);
 		long now = System.currentTimeMillis();
 		long today = now + (midnight.getTimeInMillis() - now) / 2;
-		data(root -> event(root, 8100, 82, "Día del deporte", true, today));
+		data(root -> {
+			event(root, 8100, 82, "Día del deporte", true, today);
+			event(root, 8101, 81, "Tutoría de mañana", false, morning);
+			event(root, 8102, 81, "Cena solidaria", false, evening);
+			event(root, 8103, 81, "Taller de lectura", false, nextMorning);
+		});
 		MainActivity main = signInTo("ana.perez", "ana123");
 
 		assertEquals(View.VISIBLE, main.findViewById(R.id.cardMiddle).getVisibility());
@@ -57,10 +78,21 @@ public class HomeTest extends AppTest {
 		assertEquals(Intent.ACTION_VIEW, banner.getAction());
 		assertEquals("https://example.org/norte", banner.getDataString());
 
-		assertEquals(List.of("Día del deporte", "Examen de historia", "Clase de natación"), StudentsTest.eventNames(main));
+		assertEquals(List.of("Día del deporte", "Examen de historia", "Tutoría de mañana", "Cena solidaria",
+				"Taller de lectura", "Clase de natación"), StudentsTest.eventNames(main));
 		List<String> days = new ArrayList<>();
 		collect(main.findViewById(R.id.event_groups_list), R.id.event_date, days);
-		assertEquals(3, days.size());
+		assertEquals(5, days.size());
+		List<View> headers = new ArrayList<>();
+		find(main.findViewById(R.id.event_groups_list), R.id.event_date, headers);
+		List<String> groups = new ArrayList<>();
+		for (View header : headers) {
+			List<String> names = new ArrayList<>();
+			collect((View) header.getParent(), R.id.event_name, names);
+			groups.add(((TextView) header).getText() + " | " + String.join(" ", names));
+		}
+		assertEquals(List.of(Util.formatDateShort(morning) + " | Tutoría de mañana Cena solidaria",
+				Util.formatDateShort(nextMorning) + " | Taller de lectura"), groups.subList(2, 4));
 		assertTrue(days.get(0), days.get(0).startsWith(app.getString(R.string.today_event_date) + " "));
 		assertFalse(days.get(1), days.get(1).startsWith(app.getString(R.string.today_event_date)));
 
@@ -112,7 +144,7 @@ public class HomeTest extends AppTest {
 		assertEquals(View.GONE, main.findViewById(R.id.event_groups_list).getVisibility());
 	}
 
-	/** Tapping an event opens its detail; the join button opens the meeting. */
+	/** Tapping an event opens its detail; the join button opens the meeting; Back returns to the list. */
 	@Test
 	public void eventDetailShowsEventAndJoinsMeeting() throws Exception {
 		data(root -> ((ObjectNode) root.get("events").get(5)).put("meet", true).put("meetType", "meet")
@@ -140,6 +172,20 @@ public class HomeTest extends AppTest {
 		Intent meeting = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, meeting.getAction());
 		assertEquals("https://meet.example.org/natacion", meeting.getDataString());
+
+		main.onBackPressed();
+		settle();
+		assertTrue(main.findViewById(R.id.event_groups_list).isShown());
+		assertFalse(main.isFinishing());
+	}
+
+	/** The given hour, days from today in the default zone. */
+	private static long at(int days, int hour) {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, days);
+		day.set(Calendar.HOUR_OF_DAY, hour);
+		day.set(Calendar.MINUTE, 0);
+		return day.getTimeInMillis();
 	}
 
 	private static void idle() throws InterruptedException {

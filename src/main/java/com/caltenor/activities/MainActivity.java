@@ -273,9 +273,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onBackPressed() {
         int count = fragmentManager.getBackStackEntryCount();
 
-        // With zero or one back-stack entry the activity finishes rather than popping to an empty
-        // container.
-        if (count == 0 || count == 1) {
+        // With no back-stack entry the activity finishes; otherwise the top entry (an event's detail)
+        // is popped back to the list.
+        if (count == 0) {
             finish();
         } else {
             fragmentManager.popBackStack();

@@ -40,7 +40,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -192,9 +191,8 @@ public class Util {
     }
 
     public static Date getStartOfDay(Date date) {
-        // Midnight in UTC, not local time. At UTC-5, 22:00 local is 03:00 UTC the next day, so the
-        // result is 19:00 local on the original day.
-        Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        // Midnight in the phone's zone, the day that the headers, hours and calendar show.
+        Calendar cal = Calendar.getInstance();
         cal.setTime(date);
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
