@@ -6,20 +6,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.caltenor.activities.LoginActivity;
 import com.caltenor.start.Device;
 import com.caltenor.stubs.Browser;
 import com.caltenor.stubs.StandInRunner;
 import com.caltenor.stubs.StandIns;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -53,6 +65,15 @@ public abstract class AppTest {
 		Path file = File.createTempFile("data", ".json").toPath();
 		JSON.writeValue(file.toFile(), root);
 		StandIns.start(file);
+	}
+
+	/** The stand-ins' data as they now hold it. */
+	protected static JsonNode state() {
+		try {
+			return JSON.readTree(StandIns.state());
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	/** Idles the main looper until done holds (Retrofit and AppAuth answer on it), 10 s at most. */
@@ -103,5 +124,44 @@ public abstract class AppTest {
 		T activity = Robolectric.buildActivity(screen, next).setup().get();
 		settle();
 		return activity;
+	}
+
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static boolean bold(TextView view) {
+		return view.getTypeface() != null && (view.getTypeface().getStyle() & Typeface.BOLD) != 0;
+	}
+
+	/** The pull gesture's end: SwipeRefreshLayout hands it to its listener. */
+	protected static void refresh(SwipeRefreshLayout layout) throws Exception {
+		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+	}
+
+	/** Adds the texts of the shown views with the id, in and under view. */
+	protected static void collect(View view, int id, List<String> texts) {
+		List<View> found = new ArrayList<>();
+		find(view, id, found);
+		for (View v : found) {
+			texts.add(((TextView) v).getText().toString());
+		}
+	}
+
+	protected static void find(View view, int id, List<View> found) {
+		if (view.getId() == id && view.isShown()) {
+			found.add(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				find(((ViewGroup) view).getChildAt(i), id, found);
+			}
+		}
 	}
 }

@@ -3,8 +3,6 @@ package com.caltenor;
 import static com.caltenor.ArrivalsRelativeTest.arrivalOnBs;
 import static com.caltenor.ArrivalsRelativeTest.choose;
 import static com.caltenor.ArrivalsRelativeTest.item;
-import static com.caltenor.ArrivalsRelativeTest.pull;
-import static com.caltenor.ArrivalsRelativeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -131,7 +129,8 @@ public class ArrivalsAssistantTest extends AppTest {
 		StandIns.failNext("api/public/users/1102/arrivals", 500);
 		open("carlos.diaz", "carlos123");
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.emptyContent).getVisibility());
-		pull(screen.findViewById(R.id.swipeRefreshLayout));
+		refresh(screen.findViewById(R.id.swipeRefreshLayout));
+		settle();
 		assertEquals(View.GONE, screen.findViewById(R.id.emptyContent).getVisibility());
 		List<String> rows = rows();
 		assertEquals(2, arrivals());

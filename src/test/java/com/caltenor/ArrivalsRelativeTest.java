@@ -14,10 +14,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.caltenor.activities.MainActivity;
 import com.caltenor.activities.buscasegura.FilterActivity;
@@ -66,10 +64,6 @@ public class ArrivalsRelativeTest extends AppTest {
 		return list.findViewHolderForAdapterPosition(i).itemView;
 	}
 
-	static String text(View item, int id) {
-		return ((TextView) item.findViewById(id)).getText().toString();
-	}
-
 	/** Each item as shown: a header's day, or a row's student, car model and state. */
 	private List<String> rows() {
 		List<String> out = new ArrayList<>();
@@ -91,13 +85,6 @@ public class ArrivalsRelativeTest extends AppTest {
 		throw new AssertionError("no row of " + student);
 	}
 
-	static void pull(SwipeRefreshLayout swipe) throws Exception {
-		java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-		listener.setAccessible(true);
-		((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-		settle();
-	}
-
 	private static ObjectNode arrival(ArrayNode arrivals, long id, LocalDateTime eta, String model) {
 		ObjectNode a = arrivals.addObject().put("id", id).put("tenantId", "t2").put("studentId", 2002).put("relativeId", 1001)
 				.put("eta", eta.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()).put("state", 1)
@@ -115,7 +102,8 @@ public class ArrivalsRelativeTest extends AppTest {
 		openHistory();
 		assertEquals(View.VISIBLE, history.findViewById(R.id.emptyContent).getVisibility());
 
-		pull(history.findViewById(R.id.swipeRefreshLayout));
+		refresh(history.findViewById(R.id.swipeRefreshLayout));
+		settle();
 		assertEquals(View.GONE, history.findViewById(R.id.emptyContent).getVisibility());
 		List<String> rows = rows();
 		assertTrue(rows.get(1), rows.get(1).startsWith("Sofía Pérez | Versa | Pendiente"));
@@ -207,7 +195,7 @@ public class ArrivalsRelativeTest extends AppTest {
 	}
 
 	static JsonNode arrivalOnBs(long id) throws Exception {
-		for (JsonNode a : JSON.readTree(StandIns.state()).get("arrivals")) {
+		for (JsonNode a : state().get("arrivals")) {
 			if (a.get("id").asLong() == id) {
 				return a;
 			}

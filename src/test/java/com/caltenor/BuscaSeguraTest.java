@@ -23,7 +23,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltenor.activities.MainActivity;
-import com.caltenor.stubs.StandIns;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.android.material.navigation.NavigationView;
@@ -82,14 +81,14 @@ public class BuscaSeguraTest extends AppTest {
 		type(root, "Versa", "Azul", "QWE-456");
 		for (int i = 0; i < students.getChildCount(); i++) {
 			View row = students.getChildAt(i);
-			if (((TextView) row.findViewById(R.id.studentName)).getText().toString().equals("Sofía Pérez")) {
+			if (text(row, R.id.studentName).equals("Sofía Pérez")) {
 				row.findViewById(R.id.profileSelected).performClick();
 			}
 		}
 		root.findViewById(R.id.send_arrival_button).performClick();
 		await(() -> message().equals(main.getString(R.string.bs_arrival_created_text)));
 
-		JsonNode sent = JSON.readTree(StandIns.state()).get("arrivals");
+		JsonNode sent = state().get("arrivals");
 		JsonNode arrival = sent.get(sent.size() - 1);
 		assertEquals(19, sent.size());
 		assertEquals(2002, arrival.get("studentId").asLong());
@@ -138,6 +137,6 @@ public class BuscaSeguraTest extends AppTest {
 		settle();
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
 		assertNull(shadowOf(main).getNextStartedActivity());
-		assertEquals(18, JSON.readTree(StandIns.state()).get("arrivals").size());
+		assertEquals(18, state().get("arrivals").size());
 	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.caltenor.activities.MainActivity;
 import com.caltenor.activities.students.calendar.EventDetailActivity;
@@ -33,7 +32,7 @@ public class CalendarTest extends AppTest {
 	public void calendarTabShowsMonthsOfStudentAndOpensEvent() throws Exception {
 		MainActivity main = openCalendar();
 		assertEquals(new SimpleDateFormat("MMMM yyyy").format(day15().getTime()).toLowerCase(),
-				((TextView) main.findViewById(R.id.month_title)).getText().toString().toLowerCase());
+				text(main, R.id.month_title).toLowerCase());
 
 		for (int d = 16; d <= 28; d++) {
 			assertEquals("mark of day " + d, View.VISIBLE, day(main, d).findViewById(R.id.month_day_marker).getVisibility());
@@ -53,8 +52,8 @@ public class CalendarTest extends AppTest {
 		Intent detail = shadowOf(main).getNextStartedActivity();
 		assertEquals(EventDetailActivity.class.getName(), detail.getComponent().getClassName());
 		EventDetailActivity activity = Robolectric.buildActivity(EventDetailActivity.class, detail).setup().get();
-		assertEquals("Concierto", ((TextView) activity.findViewById(R.id.event_detail_title)).getText().toString());
-		assertEquals("Aula 5", ((TextView) activity.findViewById(R.id.event_detail_location)).getText().toString());
+		assertEquals("Concierto", text(activity, R.id.event_detail_title));
+		assertEquals("Aula 5", text(activity, R.id.event_detail_location));
 	}
 
 	/** After choosing another student, the tab shows that student's events. */
@@ -114,7 +113,7 @@ public class CalendarTest extends AppTest {
 			ViewGroup week = (ViewGroup) weeks.getChildAt(w);
 			for (int d = 0; d < week.getChildCount(); d++) {
 				View cell = week.getChildAt(d);
-				if (cell.isShown() && ((TextView) cell.findViewById(R.id.month_day_number)).getText().toString().equals(String.valueOf(day))) {
+				if (cell.isShown() && text(cell, R.id.month_day_number).equals(String.valueOf(day))) {
 					return cell;
 				}
 			}
@@ -127,7 +126,7 @@ public class CalendarTest extends AppTest {
 		ViewGroup events = main.findViewById(R.id.month_day_events);
 		List<String> names = new ArrayList<>();
 		for (int i = 0; i < events.getChildCount(); i++) {
-			names.add(((TextView) events.getChildAt(i).findViewById(R.id.calendar_event_name)).getText().toString());
+			names.add(text(events.getChildAt(i), R.id.calendar_event_name));
 		}
 		return names;
 	}

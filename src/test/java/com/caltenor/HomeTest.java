@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltenor.activities.MainActivity;
 import com.caltenor.app.Util;
-import com.caltenor.stubs.StandIns;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -149,7 +147,7 @@ public class HomeTest extends AppTest {
 	public void eventDetailShowsEventAndJoinsMeeting() throws Exception {
 		data(root -> ((ObjectNode) root.get("events").get(5)).put("meet", true).put("meetType", "meet")
 				.put("meetUrl", "https://meet.example.org/natacion"));
-		JsonNode event = JSON.readTree(StandIns.state()).get("events").get(5);
+		JsonNode event = state().get("events").get(5);
 		long start = event.get("startDate").asLong();
 		MainActivity main = signInTo("ana.perez", "ana123");
 		row(main, "Clase de natación").performClick();
@@ -217,28 +215,5 @@ public class HomeTest extends AppTest {
 
 	private static int color(View row) {
 		return ((GradientDrawable) row.findViewById(R.id.event_color).getBackground().getCurrent()).getColor().getDefaultColor();
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static void collect(View view, int id, List<String> texts) {
-		List<View> found = new ArrayList<>();
-		find(view, id, found);
-		for (View v : found) {
-			texts.add(((TextView) v).getText().toString());
-		}
-	}
-
-	private static void find(View view, int id, List<View> found) {
-		if (view.getId() == id && view.isShown()) {
-			found.add(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				find(((ViewGroup) view).getChildAt(i), id, found);
-			}
-		}
 	}
 }

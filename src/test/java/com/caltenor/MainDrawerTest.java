@@ -43,7 +43,7 @@ public class MainDrawerTest extends AppTest {
 		MainActivity main = signInTo("ana.perez", "ana123");
 		assertTrue(first(main) instanceof StudentsFragment);
 		NavigationView nav = main.findViewById(R.id.nav_view);
-		assertEquals("Ana Pérez", ((TextView) nav.getHeaderView(0).findViewById(R.id.userName)).getText().toString());
+		assertEquals("Ana Pérez", text(nav.getHeaderView(0), R.id.userName));
 		String image = ((SimpleDraweeView) nav.getHeaderView(0).findViewById(R.id.userImage)).getController().toString();
 		assertTrue(image, image.contains(StandIns.LS_BASE + "images/users/1001.png"));
 
@@ -102,11 +102,7 @@ public class MainDrawerTest extends AppTest {
 
 	/** Ana's notification settings on LS, null until set. */
 	private static JsonNode settings() {
-		try {
-			return JSON.readTree(StandIns.state()).path("users").get(0).get("notificationSettings");
-		} catch (java.io.IOException e) {
-			throw new AssertionError(e);
-		}
+		return state().path("users").get(0).get("notificationSettings");
 	}
 
 	private static Fragment first(MainActivity main) {

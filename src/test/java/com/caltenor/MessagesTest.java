@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.util.Pair;
 import android.view.View;
 import android.view.inputmethod.CompletionInfo;
@@ -18,7 +17,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.caltenor.activities.MainActivity;
 import com.caltenor.activities.messages.ContactMultiAutocompleteTextView;
@@ -33,7 +31,6 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.android.material.navigation.NavigationView;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -159,9 +156,9 @@ public class MessagesTest extends AppTest {
 		await(() -> recipients.getAdapter().getCount() == 1);
 		recipients.showDropDown(); // shown by the filter on a focused window, which Robolectric's never is
 		View suggestion = recipients.getAdapter().getView(0, null, (android.view.ViewGroup) recipients.getParent());
-		assertEquals("Prof. Pablo Ruiz", ((TextView) suggestion.findViewById(R.id.contact_name)).getText().toString());
-		assertEquals("Docente", ((TextView) suggestion.findViewById(R.id.contact_roles)).getText().toString());
-		assertEquals("Alumnos: Luis", ((TextView) suggestion.findViewById(R.id.contact_students)).getText().toString());
+		assertEquals("Prof. Pablo Ruiz", text(suggestion, R.id.contact_name));
+		assertEquals("Docente", text(suggestion, R.id.contact_roles));
+		assertEquals("Alumnos: Luis", text(suggestion, R.id.contact_students));
 		recipients.onCommitCompletion(new CompletionInfo(0, 0, null));
 		recipients.append("colegio");
 		await(() -> recipients.getAdapter().getCount() == 1);
@@ -193,34 +190,13 @@ public class MessagesTest extends AppTest {
 		return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.message_title);
 	}
 
-	private static boolean bold(TextView view) {
-		return view.getTypeface() != null && (view.getTypeface().getStyle() & Typeface.BOLD) != 0;
-	}
-
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** The message as LS now holds it. */
 	private static JsonNode message(long id) {
-		JsonNode state;
-		try {
-			state = JSON.readTree(StandIns.state());
-		} catch (java.io.IOException e) {
-			throw new java.io.UncheckedIOException(e);
-		}
-		for (JsonNode m : state.get("messages")) {
+		for (JsonNode m : state().get("messages")) {
 			if (m.get("id").asLong() == id) {
 				return m;
 			}
 		}
 		return JSON.createObjectNode();
-	}
-
-	/** The pull gesture's end: SwipeRefreshLayout hands it to its listener. */
-	private static void refresh(SwipeRefreshLayout layout) throws Exception {
-		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-		listener.setAccessible(true);
-		((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
 	}
 }

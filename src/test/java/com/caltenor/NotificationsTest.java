@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.widget.ImageView;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.caltenor.activities.MainActivity;
 import com.caltenor.activities.notifications.NotificationDetailActivity;
@@ -27,7 +24,6 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -146,11 +142,7 @@ public class NotificationsTest extends AppTest {
 	}
 
 	private static String text(RecyclerView list, int position, int id) {
-		return ((TextView) row(list, position).findViewById(id)).getText().toString();
-	}
-
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return text(row(list, position), id);
 	}
 
 	private static List<String> titles(RecyclerView list) {
@@ -161,27 +153,12 @@ public class NotificationsTest extends AppTest {
 		return titles;
 	}
 
-	private static boolean bold(TextView view) {
-		return view.getTypeface() != null && (view.getTypeface().getStyle() & Typeface.BOLD) != 0;
-	}
-
 	private boolean dialogSays(int message) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog != null && dialog.isShowing() && app.getString(message).equals(shadowOf(dialog).getMessage().toString());
 	}
 
 	private static String settingsOnLs() {
-		try {
-			return JSON.readTree(StandIns.state()).get("users").get(0).path("notificationSettings").toString();
-		} catch (java.io.IOException e) {
-			throw new java.io.UncheckedIOException(e);
-		}
-	}
-
-	/** The pull gesture's end: SwipeRefreshLayout hands it to its listener. */
-	private static void refresh(SwipeRefreshLayout layout) throws Exception {
-		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-		listener.setAccessible(true);
-		((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+		return state().get("users").get(0).path("notificationSettings").toString();
 	}
 }

@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -145,10 +144,6 @@ public class PortfolioTest extends AppTest {
 
 	private static View row(RecyclerView list, int position) {
 		return list.findViewHolderForAdapterPosition(position).itemView;
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	private static View stars(View row) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -94,8 +93,8 @@ public class ProgressTest extends AppTest {
 		View page = page(main, 95);
 		assertEquals(View.GONE, page.findViewById(R.id.group_schoolClass).getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.legendSchoolClassAvgScoreLabel).getVisibility());
-		assertEquals("7.0", ((TextView) page.findViewById(R.id.studentScore)).getText().toString());
-		assertEquals("1", ((TextView) page.findViewById(R.id.belowScores)).getText().toString());
+		assertEquals("7.0", text(page, R.id.studentScore));
+		assertEquals("1", text(page, R.id.belowScores));
 	}
 
 	/** Jorge's student Diego, given the progress tree of the demo data. */
@@ -147,18 +146,18 @@ public class ProgressTest extends AppTest {
 
 	/** The student's average, the class average and the count below the limit at the top of a page. */
 	private static void assertScores(View page, String student, String schoolClass, String below) {
-		assertEquals(student, ((TextView) page.findViewById(R.id.studentScore)).getText().toString());
-		assertEquals(schoolClass, ((TextView) page.findViewById(R.id.schoolClassScore)).getText().toString());
-		assertEquals(below, ((TextView) page.findViewById(R.id.belowScores)).getText().toString());
+		assertEquals(student, text(page, R.id.studentScore));
+		assertEquals(schoolClass, text(page, R.id.schoolClassScore));
+		assertEquals(below, text(page, R.id.belowScores));
 	}
 
 	/** A node row (score null) shows the arrow; a leaf row shows its score and no arrow. */
 	private static void assertRow(RecyclerView rows, int position, String title, String score) {
 		View row = rows.findViewHolderForAdapterPosition(position).itemView;
-		assertEquals(title, ((TextView) row.findViewById(R.id.progressItemTitle)).getText().toString());
+		assertEquals(title, text(row, R.id.progressItemTitle));
 		assertEquals(score == null ? View.VISIBLE : View.GONE, row.findViewById(R.id.arrow).getVisibility());
 		if (score != null) {
-			assertEquals(score, ((TextView) row.findViewById(R.id.studentScore)).getText().toString());
+			assertEquals(score, text(row, R.id.studentScore));
 		}
 	}
 }

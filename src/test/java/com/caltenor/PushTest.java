@@ -10,7 +10,6 @@ import android.content.Intent;
 
 import com.caltenor.activities.LoginActivity;
 import com.caltenor.app.services.LSFirebaseService;
-import com.caltenor.stubs.StandIns;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
@@ -58,12 +57,8 @@ public class PushTest extends AppTest {
 	/** The tokens of ana.perez's devices on LS or BS. */
 	private static List<String> registered(String list) {
 		List<String> out = new ArrayList<>();
-		try {
-			for (JsonNode device : JSON.readTree(StandIns.state()).get("users").get(0).path(list)) {
-				out.add(device.isTextual() ? device.asText() : device.path("notificationServiceId").asText());
-			}
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
+		for (JsonNode device : state().get("users").get(0).path(list)) {
+			out.add(device.isTextual() ? device.asText() : device.path("notificationServiceId").asText());
 		}
 		return out;
 	}

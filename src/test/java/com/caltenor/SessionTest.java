@@ -92,10 +92,6 @@ public class SessionTest extends AppTest {
 	}
 
 	private static int sessions() {
-		try {
-			return JSON.readTree(StandIns.state()).get("users").get(0).path("sessions").asInt();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		return state().get("users").get(0).path("sessions").asInt();
 	}
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.caltenor.activities.LoginActivity;
 import com.caltenor.activities.MainActivity;
@@ -40,7 +39,7 @@ public class SignInTest extends AppTest {
 		assertTrue(AppSession.getStudentId() > 0);
 		assertTrue(AppSession.isBsVisible());
 		assertEquals(Set.of("t1", "t2"), AppSession.getAuthorizedTenantLatitude().keySet());
-		assertEquals(1, JSON.readTree(StandIns.state()).get("users").get(0).path("sessions").asInt());
+		assertEquals(1, state().get("users").get(0).path("sessions").asInt());
 	}
 
 	@Test
@@ -93,7 +92,7 @@ public class SignInTest extends AppTest {
 	@Test
 	public void loginScreenOpensItsLinksAndShowsTheVersion() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		assertEquals("1.4.0", ((TextView) login.findViewById(R.id.version)).getText().toString());
+		assertEquals("1.4.0", text(login, R.id.version));
 		login.findViewById(R.id.rememberPass).performClick();
 		Intent forgot = shadowOf(login).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, forgot.getAction());

@@ -67,10 +67,6 @@ public class SignOutTest extends AppTest {
 	}
 
 	private static JsonNode devices() {
-		try {
-			return JSON.readTree(StandIns.state()).get("users").get(0).path("lsDevices");
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		return state().get("users").get(0).path("lsDevices");
 	}
 }

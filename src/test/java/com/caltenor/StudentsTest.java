@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -112,18 +111,7 @@ public class StudentsTest extends AppTest {
 	/** The names the events list shows, in order. */
 	static List<String> eventNames(MainActivity main) {
 		List<String> names = new ArrayList<>();
-		collect(main.findViewById(R.id.students_container), names);
+		collect(main.findViewById(R.id.students_container), R.id.event_name, names);
 		return names;
-	}
-
-	private static void collect(View view, List<String> names) {
-		if (view.getId() == R.id.event_name && view.isShown()) {
-			names.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), names);
-			}
-		}
 	}
 }
