@@ -59,6 +59,19 @@ public class SessionTest extends AppTest {
 	}
 
 	@Test
+	public void refreshWithTheProviderDownReturnsToLoginWithTheSessionExpired() throws Exception {
+		signInTo("ana.perez", "ana123");
+		StandIns.expireAccessTokens("ana.perez");
+		StandIns.failNext(".well-known/openid-configuration", 500);
+		Robolectric.setupActivity(NotificationsConfigurationListActivity.class);
+		ShadowApplication shadow = shadowOf(app);
+		await(() -> shadow.peekNextStartedActivity() != null);
+		Intent next = shadow.getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(LoginActivity.TOKEN_EXPIRED, next.getStringExtra(LoginActivity.TOKEN_EXPIRED));
+	}
+
+	@Test
 	public void comingToTheForegroundSignedInOpensAnLsSession() throws Exception {
 		signInTo("ana.perez", "ana123");
 		int sessions = sessions();

@@ -41,8 +41,9 @@ public class AppAuthUtils {
 
 
     /**
-     * Returns null when no refresh token was stored or the stored state could not be parsed, but
-     * only after the discovery fetch below has completed.
+     * Returns null when no refresh token was stored, the stored state could not be parsed or no
+     * configuration was ever fetched, but only after the discovery fetch below has completed, or
+     * when the wait for it is interrupted.
      */
     private static TokenRequest createTokenRefreshRequest() {
         final CountDownLatch latch = new CountDownLatch(MAX_COUNTDOWN);
@@ -64,12 +65,11 @@ public class AppAuthUtils {
             public void onFetchConfigurationCompleted(@Nullable AuthorizationServiceConfiguration config, @Nullable AuthorizationException ex) {
                 if (config != null) {
                     serviceConfiguration = config;
-                    // Only a received configuration releases the latch, so serviceConfiguration is
-                    // set before the builder below reads it.
-                    latch.countDown();
                 } else {
                     Log.w("TAG", "Failed to retrieve configuration");
                 }
+                // Released either way, so a failed fetch cannot block the caller.
+                latch.countDown();
             }
         });
 
@@ -77,11 +77,12 @@ public class AppAuthUtils {
             // Blocks the calling thread until the issuer configuration callback counts down.
             latch.await();
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return null;
         }
 
         String CLIENT_ID = App.getAppContext().getString(R.string.CLIENT_ID);
-        if (refreshToken == null || refreshToken.isEmpty()) return null;
+        if (refreshToken == null || refreshToken.isEmpty() || serviceConfiguration == null) return null;
         TokenRequest request = new TokenRequest.Builder(
                 serviceConfiguration,
                 CLIENT_ID)
@@ -120,9 +121,13 @@ public class AppAuthUtils {
                                     Log.i("AppAuthSample", "Token Response received");
                                 }
                             }
+                            authorizationService.dispose();
                         }
                     });
-        } else callback.onDataGot(response, null);
+        } else {
+            authorizationService.dispose();
+            callback.onDataGot(response, null);
+        }
 
     }
 }
