@@ -90,6 +90,25 @@ public class SignInTest extends AppTest {
 	}
 
 	@Test
+	public void providerFailuresShowAnErrorAndBringTheButtonBack() throws Exception {
+		StandIns.failNext("connect/token", 500);
+		LoginActivity login = signIn("ana.perez", "ana123");
+		assertEquals(login.getString(R.string.login_error_connect_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(View.INVISIBLE, login.findViewById(R.id.progressBar).getVisibility());
+		assertTrue(login.findViewById(R.id.login_appauth_button).isClickable());
+		assertFalse(AppSession.isUserLoggedIn());
+
+		StandIns.failNext(".well-known/openid-configuration", 500);
+		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.login_appauth_button).performClick();
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()
+				.toString().equals(app.getString(R.string.alert_unsupported_title)));
+		assertEquals(login.getString(R.string.alert_unsupported_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(View.VISIBLE, login.findViewById(R.id.login_appauth_button).getVisibility());
+		assertEquals(View.GONE, login.findViewById(R.id.login_loading_progress).getVisibility());
+	}
+
+	@Test
 	public void loginScreenOpensItsLinksAndShowsTheVersion() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals("1.4.0", text(login, R.id.version));

@@ -179,7 +179,7 @@ public class LoginActivity extends AppCompatActivity implements LoginErrorListen
         LmsAnalytics.getInstance().sendGAUserStatsFB(analytics, this, "Login");
 
         // Restrictions are read again on each resume in case they changed while paused. The
-        // receiver registered here is unregistered in onStop.
+        // receiver registered here is unregistered in onPause.
         getAppRestrictions();
         registerRestrictionsReceiver();
     }
@@ -205,6 +205,7 @@ public class LoginActivity extends AppCompatActivity implements LoginErrorListen
     @Override
     protected void onPause() {
         super.onPause();
+        unregisterReceiver(mRestrictionsReceiver);
     }
 
     @Override
@@ -246,9 +247,13 @@ public class LoginActivity extends AppCompatActivity implements LoginErrorListen
         final AuthorizationException ex = AuthorizationException.fromIntent(intent);
         final AuthState authState = new AuthState(response, ex);
 
-        // Without a response, for example after a cancelled or failed authorization, only the
-        // connect error is shown.
+        // Without a response, for example after a cancelled or failed authorization, or when the
+        // token exchange fails, the connect error is shown.
         if (response != null) {
+            // The service that built the authorization request is done; it is replaced here.
+            if (authorizationService != null) {
+                authorizationService.dispose();
+            }
             authorizationService = new AuthorizationService(this);
             authorizationService.performTokenRequest(
                     response.createTokenExchangeRequest(),
@@ -259,6 +264,11 @@ public class LoginActivity extends AppCompatActivity implements LoginErrorListen
 
                             if (exception != null) {
                                 Log.w("AppAuthSample", "Token Exchange failed", exception);
+                                restoreInitialState();
+                                new AlertDialog.Builder(LoginActivity.this)
+                                        .setMessage(R.string.login_error_connect_error)
+                                        .setNeutralButton(R.string.ok, null)
+                                        .show();
                             } else {
                                 if (tokenResponse != null) {
 
@@ -674,6 +684,7 @@ public class LoginActivity extends AppCompatActivity implements LoginErrorListen
                 customTabsIntent.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 client.warmup(0L);
                 customTabsIntent.launchUrl(LoginActivity.this, uri);
+                unbindService(this);
             }
 
             @Override
@@ -791,7 +802,6 @@ public class LoginActivity extends AppCompatActivity implements LoginErrorListen
     @Override
     protected void onStop() {
         super.onStop();
-        unregisterReceiver(mRestrictionsReceiver);
     }
 
     @Override
@@ -878,6 +888,7 @@ public class LoginActivity extends AppCompatActivity implements LoginErrorListen
                                     mMainActivity.startActivityForResult(authIntent, AppAuthUtils.LOGIN_REQUEST_CODE);
                                 } else {
                                     Log.w("TAG", "Failed to retrieve configuration");
+                                    externalTriggerListenerActivity.onLoginError();
                                 }
                             }
                         });
