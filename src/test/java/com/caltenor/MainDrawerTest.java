@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.Menu;
 import android.widget.TextView;
 
@@ -31,6 +34,7 @@ import java.util.TreeMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MainDrawerTest extends AppTest {
@@ -59,6 +63,21 @@ public class MainDrawerTest extends AppTest {
 			settle();
 			assertTrue(screens[i].getSimpleName(), screens[i].isInstance(first(main)));
 		}
+	}
+
+	/** A recreated screen (rotation) keeps its drawer working and its sign-out button. */
+	@Test
+	public void drawerWorksAfterRecreation() throws Exception {
+		Intent next = shadowOf(signIn("ana.perez", "ana123")).getNextStartedActivity();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+		settle();
+		controller.recreate();
+		MainActivity main = controller.get();
+		assertTrue(first(main) instanceof StudentsFragment);
+		((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_messages, 0);
+		settle();
+		assertTrue(first(main) instanceof MessageListFragment);
+		assertTrue(main.findViewById(R.id.nav_logout).hasOnClickListeners());
 	}
 
 	/** Portfolio and Busca Segura are hidden where the student's configuration and BS do not allow them. */

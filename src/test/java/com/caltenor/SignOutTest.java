@@ -7,6 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.caltenor.activities.LoginActivity;
 import com.caltenor.activities.MainActivity;
@@ -23,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J4 sign out: a relative from MainActivity's drawer, an assistant from theirs. */
 public class SignOutTest extends AppTest {
@@ -51,6 +57,22 @@ public class SignOutTest extends AppTest {
 		for (JsonNode device : devices()) {
 			assertFalse(device.path("notificationServiceId").asText().equals(token));
 		}
+	}
+
+	@Test
+	public void relativeSignOutWithTheProviderDownEndsOnLogin() throws Exception {
+		MainActivity main = signInTo("ana.perez", "ana123");
+		shadowOf(app).clearNextStartedActivities();
+		StandIns.failNext(".well-known/openid-configuration", 500);
+		main.findViewById(R.id.nav_logout).performClick();
+		String error = app.getString(R.string.error_logout);
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& error.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(View.GONE, main.findViewById(R.id.loading).getVisibility());
+		assertFalse(AppSession.isUserLoggedIn());
 	}
 
 	@Test

@@ -107,29 +107,30 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         };
 
-        // Toolbar, drawer, menu and logout setup run only on first creation; on recreation only
-        // the checked item is restored from "curPos".
+        // Toolbar, drawer, menu and logout are set up on every creation, recreation included.
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
+                this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
+
+        //Verify if we should show Buscasegura
+        if (!AppSession.isBsVisible()) {
+            navigationView.getMenu().findItem(R.id.nav_bs).setVisible(false);
+        }
+
+        if (!AppFacade.getInstance().isPortfolioEnabled()){
+            navigationView.getMenu().findItem(R.id.nav_portfolio).setVisible(false);
+        }
+
+        navigationView.getMenu().findItem(R.id.nav_messages).setVisible(AppFacade.getInstance().isMessagingEnabled());
+
+        navigationView.setNavigationItemSelectedListener(this);
+        // Only the first creation shows the students screen; on recreation the fragment manager
+        // restores the shown screen and only the checked item is restored from "curPos".
         if (savedInstanceState == null) {
-            Toolbar toolbar = findViewById(R.id.toolbar);
-            setSupportActionBar(toolbar);
-            DrawerLayout drawer = findViewById(R.id.drawer_layout);
-            ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
-                    this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-            drawer.addDrawerListener(toggle);
-            toggle.syncState();
-
-            //Verify if we should show Buscasegura
-            if (!AppSession.isBsVisible()) {
-                navigationView.getMenu().findItem(R.id.nav_bs).setVisible(false);
-            }
-
-            if (!AppFacade.getInstance().isPortfolioEnabled()){
-                navigationView.getMenu().findItem(R.id.nav_portfolio).setVisible(false);
-            }
-
-            navigationView.getMenu().findItem(R.id.nav_messages).setVisible(AppFacade.getInstance().isMessagingEnabled());
-
-            navigationView.setNavigationItemSelectedListener(this);
             navigationView.setCheckedItem(R.id.nav_students);
             mCurPos = R.id.nav_students;
 
@@ -137,59 +138,67 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // of creating another.
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.first_container, StudentsFragment.newInstance(), "StudentsFragment").commit();
-
-            // Set Header User
-            View headerView = navigationView.getHeaderView(0);
-            ImageView image = (ImageView) headerView.findViewById(R.id.userImage);
-            image.setImageURI(Uri.parse(Util.getImageUrl(AppSession.getUserImageUrl())));
-            TextView userName = (TextView) headerView.findViewById(R.id.userName);
-            userName.setText(AppSession.getUserName());
-
-            TextView logout = (TextView) findViewById(R.id.nav_logout);
-            logout.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // The auth state is read before logout(), and the local session is cleared
-                    // before the end-session request, so a failed discovery still leaves the user
-                    // logged out locally.
-                    progressBar.setVisibility(View.VISIBLE);
-                    AuthState authState = restoreAuthState();
-                    AppFacade.getInstance().logout();
-                    AuthorizationServiceConfiguration.fetchFromIssuer(Uri.parse(getString(R.string.discovery_url)),
-                            new AuthorizationServiceConfiguration.RetrieveConfigurationCallback() {
-                                @Override
-                                public void onFetchConfigurationCompleted(@Nullable AuthorizationServiceConfiguration config, @Nullable AuthorizationException ex) {
-                                    if ((config != null)) {
-                                        // Ending the session needs both a stored state and its ID
-                                        // token; any missing piece shows the same error dialog.
-                                        if (authState != null) {
-                                            if (authState.getIdToken() != null) {
-                                                EndSessionRequest logoutRequest = new EndSessionRequest.Builder(config, authState.getIdToken(),
-                                                        Uri.parse(getString(R.string.REDIRECT_URI_LOGOUT))).build();
-                                                final Intent endSessionRequestIntent = new
-                                                        AuthorizationService(App.getAppContext()).getEndSessionRequestIntent(logoutRequest);
-                                                // The result comes back in onActivityResult, which
-                                                // opens LoginActivity.
-                                                startActivityForResult(endSessionRequestIntent, AppAuthUtils.LOGOUT_REQUEST_CODE);
-                                            } else {
-                                                new AlertDialog.Builder(MainActivity.this).setMessage(getString(R.string.error_logout))
-                                                        .setNeutralButton(R.string.ok, null).show();
-                                            }
-                                        } else {
-                                            new AlertDialog.Builder(MainActivity.this).setMessage(getString(R.string.error_logout))
-                                                    .setNeutralButton(R.string.ok, null).show();
-                                        }
-                                    } else {
-                                        new AlertDialog.Builder(MainActivity.this).setMessage(getString(R.string.error_logout))
-                                                .setNeutralButton(R.string.ok, null).show();
-                                    }
-                                }
-                            });
-                }
-            });
         } else {
             navigationView.setCheckedItem(mCurPos = savedInstanceState.getInt("curPos", R.id.nav_students));
         }
+
+        // Set Header User
+        View headerView = navigationView.getHeaderView(0);
+        ImageView image = (ImageView) headerView.findViewById(R.id.userImage);
+        image.setImageURI(Uri.parse(Util.getImageUrl(AppSession.getUserImageUrl())));
+        TextView userName = (TextView) headerView.findViewById(R.id.userName);
+        userName.setText(AppSession.getUserName());
+
+        TextView logout = (TextView) findViewById(R.id.nav_logout);
+        logout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The auth state is read before logout(), and the local session is cleared
+                // before the end-session request, so a failed discovery still leaves the user
+                // logged out locally.
+                progressBar.setVisibility(View.VISIBLE);
+                AuthState authState = restoreAuthState();
+                AppFacade.getInstance().logout();
+                // A failed end-session request also leads to login, once its error is dismissed.
+                final DialogInterface.OnDismissListener toLogin = new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        progressBar.setVisibility(View.GONE);
+                        onActivityResult(AppAuthUtils.LOGOUT_REQUEST_CODE, RESULT_CANCELED, null);
+                    }
+                };
+                AuthorizationServiceConfiguration.fetchFromIssuer(Uri.parse(getString(R.string.discovery_url)),
+                        new AuthorizationServiceConfiguration.RetrieveConfigurationCallback() {
+                            @Override
+                            public void onFetchConfigurationCompleted(@Nullable AuthorizationServiceConfiguration config, @Nullable AuthorizationException ex) {
+                                if ((config != null)) {
+                                    // Ending the session needs both a stored state and its ID
+                                    // token; any missing piece shows the same error dialog.
+                                    if (authState != null) {
+                                        if (authState.getIdToken() != null) {
+                                            EndSessionRequest logoutRequest = new EndSessionRequest.Builder(config, authState.getIdToken(),
+                                                    Uri.parse(getString(R.string.REDIRECT_URI_LOGOUT))).build();
+                                            final Intent endSessionRequestIntent = new
+                                                    AuthorizationService(App.getAppContext()).getEndSessionRequestIntent(logoutRequest);
+                                            // The result comes back in onActivityResult, which
+                                            // opens LoginActivity.
+                                            startActivityForResult(endSessionRequestIntent, AppAuthUtils.LOGOUT_REQUEST_CODE);
+                                        } else {
+                                            new AlertDialog.Builder(MainActivity.this).setMessage(getString(R.string.error_logout))
+                                                    .setNeutralButton(R.string.ok, null).setOnDismissListener(toLogin).show();
+                                        }
+                                    } else {
+                                        new AlertDialog.Builder(MainActivity.this).setMessage(getString(R.string.error_logout))
+                                                .setNeutralButton(R.string.ok, null).setOnDismissListener(toLogin).show();
+                                    }
+                                } else {
+                                    new AlertDialog.Builder(MainActivity.this).setMessage(getString(R.string.error_logout))
+                                            .setNeutralButton(R.string.ok, null).setOnDismissListener(toLogin).show();
+                                }
+                            }
+                        });
+            }
+        });
 
         // Both buttons call setUserLaunch, so this dialog is shown only until one is pressed.
         if (AppSession.isFirstLaunch()) {
@@ -251,14 +260,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onResume() {
         super.onResume();
         IntentFilter it = new IntentFilter(getString(R.string.change_nav_visibility_action));
-        // Registered on every resume; onDestroy is the only place it is unregistered.
+        // Registered on every resume and unregistered on every pause.
         this.registerReceiver(mUploadingStartReceiver, it);
     }
 
     @Override
-    protected void onDestroy() {
+    protected void onPause() {
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
-        // registered, e.g. when onResume never ran.
+        // registered.
         try {
             if (mUploadingStartReceiver != null) {
                 this.unregisterReceiver(mUploadingStartReceiver);
@@ -266,7 +275,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.onDestroy();
+        super.onPause();
     }
 
     @Override
