@@ -5,6 +5,7 @@ import static com.caltenor.ArrivalsRelativeTest.choose;
 import static com.caltenor.ArrivalsRelativeTest.item;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltenor.activities.buscasegura.FilterActivity;
@@ -30,6 +32,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -154,5 +157,17 @@ public class ArrivalsAssistantTest extends AppTest {
 		assertTrue(rows.toString(), rows.get(0).startsWith("2 de ") && rows.get(2).startsWith("31 de "));
 		assertTrue(rows.toString(), rows.get(1).startsWith("Diego Martínez | Jorge Martínez | Aveo Gris X-10041"));
 		assertTrue(rows.toString(), rows.get(3).startsWith("Diego Martínez | Jorge Martínez | Aveo Gris X-10043"));
+	}
+
+	@Test
+	public void recreatedScreenKeepsItsFilterMenuAndLogout() throws Exception {
+		ActivityController<BsArrivalsAssistantActivity> controller = Robolectric.buildActivity(BsArrivalsAssistantActivity.class,
+				shadowOf(signIn("laura.gomez", "laura123")).getNextStartedActivity()).setup();
+		controller.recreate();
+		screen = controller.get();
+		settle();
+		assertNotNull(((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_bs_filter));
+		screen.findViewById(R.id.nav_logout).performClick();
+		assertTrue(shadowOf(screen).getNextStartedActivity().getDataString().startsWith(StandIns.ISSUER + "/connect/endsession?"));
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -68,5 +69,16 @@ public class SignOutTest extends AppTest {
 
 	private static JsonNode devices() {
 		return state().get("users").get(0).path("lsDevices");
+	}
+
+	@Test
+	public void assistantSignsOutWithNoStoredAuthState() throws Exception {
+		BsArrivalsAssistantActivity arrivals = signInTo("laura.gomez", "laura123");
+		app.getSharedPreferences("AuthStatePreference", Context.MODE_PRIVATE).edit().clear().commit();
+		arrivals.findViewById(R.id.nav_logout).performClick();
+		Intent tab = shadowOf(arrivals).getNextStartedActivity();
+		assertEquals(StandIns.ISSUER + "/connect/endsession?id_token_hint=&state=", tab.getDataString());
+		await(() -> !AppSession.isUserLoggedIn());
+		assertFalse(AppSession.isUserLoggedIn());
 	}
 }

@@ -136,58 +136,59 @@ public class BsArrivalsAssistantActivity extends AppCompatActivity implements Li
         progressBar = findViewById(R.id.progressLoading);
         NavigationView navigationView = findViewById(R.id.nav_view);
 
-        // Toolbar, drawer, menu and header are set up only on first creation. On recreation only
-        // the checked drawer item is restored from "curPos", falling back to nav_bs.
+        // Toolbar, drawer, menu, header and logout are set up on every creation, recreation too.
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
+                this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
+
+        Menu menu = navigationView.getMenu();
+        MenuItem item = menu.findItem(R.id.nav_messages);
+        item.setVisible(false);
+        item = menu.findItem(R.id.nav_notifications);
+        item.setVisible(false);
+        item = menu.findItem(R.id.nav_students);
+        item.setVisible(false);
+
+        navigationView.setNavigationItemSelectedListener(this);
+        // Only the first creation checks nav_bs; on recreation the checked drawer item is restored
+        // from "curPos", falling back to nav_bs.
         if (savedInstanceState == null) {
-            Toolbar toolbar = findViewById(R.id.toolbar);
-            setSupportActionBar(toolbar);
-            DrawerLayout drawer = findViewById(R.id.drawer_layout);
-            ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
-                    this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-            drawer.addDrawerListener(toggle);
-            toggle.syncState();
-
-            Menu menu = navigationView.getMenu();
-            MenuItem item = menu.findItem(R.id.nav_messages);
-            item.setVisible(false);
-            item = menu.findItem(R.id.nav_notifications);
-            item.setVisible(false);
-            item = menu.findItem(R.id.nav_students);
-            item.setVisible(false);
-
-            navigationView.setNavigationItemSelectedListener(this);
             navigationView.setCheckedItem(R.id.nav_bs);
             mCurPos = R.id.nav_bs;
-
-            View headerView = navigationView.getHeaderView(0);
-            ImageView userImage = headerView.findViewById(R.id.userImage);
-            userImage.setImageURI(Uri.parse(Util.getUserImageUrl(AppSession.getUserId().toString())));
-            TextView userName = headerView.findViewById(R.id.userName);
-            userName.setText(AppSession.getUserName());
-            TextView logoutOption = findViewById(R.id.nav_logout);
-
-            logoutOption.setOnClickListener(new View.OnClickListener(){
-                @Override
-                public void onClick(View v) {
-                    progressBar.setVisibility(View.VISIBLE);
-
-                    AuthState authState = restoreAuthState();
-                    // The state argument becomes an empty string when there is no last
-                    // authorization response.
-                    String logoutEndpoint = getString(R.string.connect_logout_url,
-                            authState.getIdToken(),
-                            authState.getLastAuthorizationResponse() != null
-                                    ? authState.getLastAuthorizationResponse().state : ""
-                    );
-                    AppFacade.getInstance().logout();
-                    CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder().build();
-                    customTabsIntent.launchUrl(BsArrivalsAssistantActivity.this, Uri.parse(logoutEndpoint));
-                }
-            });
         } else {
             mCurPos = savedInstanceState.getInt("curPos", R.id.nav_bs);
             navigationView.setCheckedItem(mCurPos);
         }
+
+        View headerView = navigationView.getHeaderView(0);
+        ImageView userImage = headerView.findViewById(R.id.userImage);
+        userImage.setImageURI(Uri.parse(Util.getUserImageUrl(AppSession.getUserId().toString())));
+        TextView userName = headerView.findViewById(R.id.userName);
+        userName.setText(AppSession.getUserName());
+        TextView logoutOption = findViewById(R.id.nav_logout);
+
+        logoutOption.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v) {
+                progressBar.setVisibility(View.VISIBLE);
+
+                AuthState authState = restoreAuthState();
+                // The ID token and state arguments become empty strings when no auth state is
+                // stored, and the state one too when there is no last authorization response.
+                String logoutEndpoint = getString(R.string.connect_logout_url,
+                        authState != null ? authState.getIdToken() : "",
+                        authState != null && authState.getLastAuthorizationResponse() != null
+                                ? authState.getLastAuthorizationResponse().state : ""
+                );
+                AppFacade.getInstance().logout();
+                CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder().build();
+                customTabsIntent.launchUrl(BsArrivalsAssistantActivity.this, Uri.parse(logoutEndpoint));
+            }
+        });
 
         // Admins and assistants get the adapter's assistant mode.
         boolean isAdminOrAssistant = AppSession.getUserRole().equals(AppSession.getAssistantRoleId()) || AppSession.getUserRole().equals(AppSession.getAdminRoleId());
