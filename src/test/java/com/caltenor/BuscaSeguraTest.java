@@ -2,12 +2,14 @@ package com.caltenor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.BlendModeColorFilter;
 import android.location.Location;
 import android.location.LocationManager;
@@ -28,7 +30,10 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** J16: announcing an arrival from the Busca Segura screen of the main drawer. */
@@ -138,5 +143,25 @@ public class BuscaSeguraTest extends AppTest {
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
 		assertNull(shadowOf(main).getNextStartedActivity());
 		assertEquals(18, state().get("arrivals").size());
+	}
+
+	@Test
+	public void asksForLocationFirstThenFollowsItOnlyWhileShown() throws Exception {
+		ActivityController<MainActivity> screen =
+				Robolectric.buildActivity(MainActivity.class, shadowOf(signIn("ana.perez", "ana123")).getNextStartedActivity()).setup();
+		main = screen.get();
+		Fragment bs = openBsAgain();
+		ShadowLocationManager location = shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE));
+		assertTrue(location.getLocationUpdateListeners().isEmpty());
+		assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		bs.onRequestPermissionsResult(99, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+		int listeners = location.getLocationUpdateListeners().size();
+		assertTrue(listeners > 0);
+		screen.pause().stop();
+		assertTrue(location.getLocationUpdateListeners().isEmpty());
+		screen.restart().resume();
+		assertEquals(listeners, location.getLocationUpdateListeners().size());
 	}
 }

@@ -67,6 +67,7 @@ public class BuscaSeguraFragment extends Fragment {
     private Location mLocation;
     private AppCompatActivity mActivity;
     private FusedLocationProviderClient fusedLocationClient;
+    private LocationCallback mLocationCallback;
     private Button button;
     private ProgressBar spinner;
 
@@ -117,9 +118,9 @@ public class BuscaSeguraFragment extends Fragment {
 
         // The button starts gray and turns colored only when a non-null last location arrives.
         // Only the tint changes; the button stays clickable, so the click handler checks mLocation
-        // itself.
+        // itself. Without the permission, onStart asks for it first.
         disableButton(button);
-        initializeLocation();
+        if (!LocationUtils.isLocationPermissionNotGranted(mActivity)) initializeLocation();
         // Checks run in this order: location services on, permission granted, form filled,
         // location fix present. Only when all pass is the arrival sent.
         button.setOnClickListener(view -> {
@@ -249,13 +250,19 @@ public class BuscaSeguraFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Runs on every start, so coming back to the screen asks for permission again or registers
-        // new location updates.
+        // Runs on every start, so coming back to the screen asks for permission again or requests
+        // the location updates that onStop removed.
         if (LocationUtils.isLocationPermissionNotGranted(mActivity)) {
             LocationUtils.checkLocationPermission(mActivity, BuscaSeguraFragment.this);
         } else {
             initializeLocation();
         }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (mLocationCallback != null) fusedLocationClient.removeLocationUpdates(mLocationCallback);
     }
 
     @Override
@@ -357,8 +364,10 @@ public class BuscaSeguraFragment extends Fragment {
         mLocationRequest.setFastestInterval(500);
         mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
         // The delivered locations are not stored. Each non-null one only triggers a
-        // getLastLocation read, which sets mLocation.
-        LocationCallback mLocationCallback = new LocationCallback() {
+        // getLastLocation read, which sets mLocation. The previous callback's updates are removed,
+        // so one callback is registered at a time.
+        if (mLocationCallback != null) fusedLocationClient.removeLocationUpdates(mLocationCallback);
+        mLocationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
 
