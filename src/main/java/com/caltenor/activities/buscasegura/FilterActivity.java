@@ -513,9 +513,15 @@ public class FilterActivity extends AppCompatActivity implements DatePickerDialo
         if (datePickerType == isPickerFrom ){
             date1.setText(getString(R.string.date_disposition,getShortMonthName(month),day,year));
             dateFromSelected = calendar.getTimeInMillis();
+            dayFromSaved = day;
+            monthFromSaved = month;
+            yearFromSaved = year;
         }else{
             date2.setText(getString(R.string.date_disposition,getShortMonthName(month),day,year));
             dateToSelected = calendar.getTimeInMillis();
+            dayToSaved = day;
+            monthToSaved = month;
+            yearToSaved = year;
         }
     }
 

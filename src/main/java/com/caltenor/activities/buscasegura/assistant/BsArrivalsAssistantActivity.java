@@ -100,6 +100,8 @@ public class BsArrivalsAssistantActivity extends AppCompatActivity implements Li
     private final ArrayList<String> tenantIds = new ArrayList<>();
     private ProgressBar progressBar;
     private boolean loading = true;
+    /** Counts clearData calls; a response to a request made before the last one is dropped. */
+    private int clears = 0;
     private FirebaseAnalytics analytics;
 
     public BsArrivalsAssistantActivity() {
@@ -284,10 +286,12 @@ public class BsArrivalsAssistantActivity extends AppCompatActivity implements Li
     }
 
     private void getArrivalsByRelativeId(Integer page, Integer state, Long grade, Long stage, Long dateFrom, Long dateTo) {
+        final int clearsAtRequest = clears;
         AppFacade.getInstance().getArrivalsByRelativeId(
                 AppSession.getUserId(), page, state, grade, stage, dateFrom, dateTo, new LSCallback<ArrivalsWrapper>() {
                             @Override
                             public void onSuccess(ArrivalsWrapper arrivalsWrapper) {
+                                if (clearsAtRequest != clears) return;
                                 loadingPagination.setVisibility(View.INVISIBLE);
                                 swipeRefreshLayout.setRefreshing(false);
                                 // The next scroll load requests currentPage + 1, so both values
@@ -354,13 +358,22 @@ public class BsArrivalsAssistantActivity extends AppCompatActivity implements Li
                             }
                             @Override
                             public void onFailure(Throwable exception) {
-                                emptyContent.setVisibility(View.VISIBLE);
+                                if (clearsAtRequest != clears) return;
+                                // A failed later page keeps the list shown, and the next scroll
+                                // asks for it again.
+                                if (page != null) {
+                                    hasMoreItems = true;
+                                } else {
+                                    emptyContent.setVisibility(View.VISIBLE);
+                                }
                                 loadingPagination.setVisibility(View.INVISIBLE);
                                 swipeRefreshLayout.setRefreshing(false);
                             }
                         }
         );
-        // Pages are loaded when a downward scroll makes the last item visible.
+        // Pages are loaded when a downward scroll makes the last item visible. The listener
+        // replaces the previous request's one.
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -372,7 +385,7 @@ public class BsArrivalsAssistantActivity extends AppCompatActivity implements Li
                         if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {
                             loading = false;
                             // hasMoreItems is cleared before the request so more scrolling can't
-                            // fire another load. It is set again only when the response arrives.
+                            // fire another load. It is set again only when the request ends.
                             if (hasMoreItems) {
                                 hasMoreItems = false;
                                 getData(currentPage + 1, stateFilter,gradeFromFilter, stageFromFilter, dateFromFilter, dateToFilter);
@@ -448,11 +461,12 @@ public class BsArrivalsAssistantActivity extends AppCompatActivity implements Li
     }
 
     /**
-     * Does nothing before the first successful load, when data is still null. The size is read
-     * before clearing because the removal notice needs the old count. The map is cleared too, so
-     * the next load starts with no days.
+     * Only counts the call before the first successful load, when data is still null. The size
+     * is read before clearing because the removal notice needs the old count. The map is cleared
+     * too, so the next load starts with no days.
      */
     private void clearData() {
+        clears++;
         if (data != null) {
             int size = this.data.size();
             this.data.clear();

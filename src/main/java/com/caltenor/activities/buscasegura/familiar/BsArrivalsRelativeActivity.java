@@ -88,6 +88,8 @@ public class BsArrivalsRelativeActivity extends AppCompatActivity implements Lis
   private int currentPage = 0;
   private final ArrayList<String> tenantIds = new ArrayList<>();
   private boolean loading = true;
+  /** Counts clearData calls; a response to a request made before the last one is dropped. */
+  private int clears = 0;
   private FusedLocationProviderClient fusedLocationClient;
 
   public BsArrivalsRelativeActivity() {
@@ -232,10 +234,12 @@ public class BsArrivalsRelativeActivity extends AppCompatActivity implements Lis
 
   private void getArrivalsByRelativeId(Integer page, Integer state, Long grade, Long stage,
       Long dateFrom, Long dateTo) {
+    final int clearsAtRequest = clears;
     AppFacade.getInstance()
         .getArrivalsByRelativeId(AppSession.getUserId(), page, state, grade, stage, dateFrom, dateTo,
             new LSCallback<ArrivalsWrapper>() {
               @Override public void onSuccess(ArrivalsWrapper arrivals) {
+                if (clearsAtRequest != clears) return;
                 loadingPagination.setVisibility(View.INVISIBLE);
                 swipeRefreshLayout.setRefreshing(false);
 
@@ -326,12 +330,20 @@ public class BsArrivalsRelativeActivity extends AppCompatActivity implements Lis
               }
 
               @Override public void onFailure(Throwable ex) {
-                emptyContent.setVisibility(View.VISIBLE);
+                if (clearsAtRequest != clears) return;
+                // A failed later page keeps the list shown, and the next scroll asks for it again.
+                if (page != null) {
+                  hasMoreItems = true;
+                } else {
+                  emptyContent.setVisibility(View.VISIBLE);
+                }
                 loadingPagination.setVisibility(View.INVISIBLE);
                 swipeRefreshLayout.setRefreshing(false);
               }
             });
 
+    // Replaces the listener of the previous request, so one listener pages the list.
+    recyclerView.clearOnScrollListeners();
     recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
       public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -343,7 +355,7 @@ public class BsArrivalsRelativeActivity extends AppCompatActivity implements Lis
           if (loading && (visibleItemCount + pastVisibleItems) >= totalItemCount) {
             loading = false;
             // hasMoreItems is reset before the request, so further scroll events do not ask for
-            // the same page again. Only the next response sets it back.
+            // the same page again. Only the end of that request sets it back.
             if (hasMoreItems) {
               hasMoreItems = false;
               getData(currentPage + 1, stateFilter, gradeFromFilter, stageFromFilter,
@@ -426,6 +438,7 @@ public class BsArrivalsRelativeActivity extends AppCompatActivity implements Lis
    * Resets the adapter data cleaning all the values and notifying data was removed
    */
   private void clearData() {
+    clears++;
     if (data != null) {
       final int size = data.size();
       data.clear();

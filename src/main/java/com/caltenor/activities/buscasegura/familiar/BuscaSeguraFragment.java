@@ -142,8 +142,9 @@ public class BuscaSeguraFragment extends Fragment {
                         @Override
                         public void onSuccess(Void result) {
                             spinner.setVisibility(View.INVISIBLE);
-                            // allUnCheck clears every row's checkbox and keeps studentsSelected,
-                            // which the dialog's close handlers below empty through cleanData.
+                            // allUnCheck clears the all-students flag and keeps studentsSelected,
+                            // which the dialog's close handlers below empty through cleanData,
+                            // unchecking the chosen rows.
                             bsAdapter.allUnCheck();
                             saveCarData();
                             new AlertDialog.Builder(mActivity)
@@ -229,7 +230,7 @@ public class BuscaSeguraFragment extends Fragment {
     public void onCreateOptionsMenu(@NonNull final Menu menu, @NonNull final MenuInflater inflater) {
         inflater.inflate(R.menu.bs_menu, menu);
         menu.findItem(R.id.action_bs_history).getIcon()
-                .setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(R.color.white, BlendModeCompat.DST));
+                .setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(ContextCompat.getColor(mActivity, R.color.white), BlendModeCompat.SRC_ATOP));
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -439,8 +440,8 @@ public class BuscaSeguraFragment extends Fragment {
         private List<Student> mValues;
         private BuscaSeguraFragment mAdapterCallback;
         /**
-         * One flag drives every row's checkbox on bind. Single taps do not change it, so any
-         * rebind resets all rows to this flag.
+         * Checks every row's checkbox on bind. Otherwise a row is checked when its student is in
+         * studentsSelected, as single taps leave this flag alone.
          */
         private Boolean allCheck = false;
 
@@ -474,7 +475,11 @@ public class BuscaSeguraFragment extends Fragment {
         public void onBindViewHolder(final ViewHolder holder, final int position) {
             holder.profileName.setText(mValues.get(position).getFullName());
             holder.profileImage.setImageURI(Uri.parse(Util.getImageUrl(mValues.get(position).getImageUrl())));
-            if (allCheck) holder.profileSelected.setChecked(true);
+            boolean selected = false;
+            for (StudentPayload payload : studentsSelected) {
+                selected |= payload.getStudentLogin().equals(mValues.get(position).getUsername());
+            }
+            if (allCheck || selected) holder.profileSelected.setChecked(true);
             else holder.profileSelected.setChecked(false);
             holder.profileSelected.setOnClickListener(view -> {
                 mAdapterCallback.checkSelected(holder.profileSelected.isChecked(), mValues.get(position));
