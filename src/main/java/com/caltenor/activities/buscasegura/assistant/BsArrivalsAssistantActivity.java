@@ -100,6 +100,8 @@ public class BsArrivalsAssistantActivity extends AppCompatActivity implements Li
     private final ArrayList<String> tenantIds = new ArrayList<>();
     private ProgressBar progressBar;
     private boolean loading = true;
+    /** Counts clearData calls; a response to a request made before the last one is dropped. */
+    private int clears = 0;
     private FirebaseAnalytics analytics;
 
     public BsArrivalsAssistantActivity() {
@@ -136,58 +138,59 @@ public class BsArrivalsAssistantActivity extends AppCompatActivity implements Li
         progressBar = findViewById(R.id.progressLoading);
         NavigationView navigationView = findViewById(R.id.nav_view);
 
-        // Toolbar, drawer, menu and header are set up only on first creation. On recreation only
-        // the checked drawer item is restored from "curPos", falling back to nav_bs.
+        // Toolbar, drawer, menu, header and logout are set up on every creation, recreation too.
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
+                this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
+
+        Menu menu = navigationView.getMenu();
+        MenuItem item = menu.findItem(R.id.nav_messages);
+        item.setVisible(false);
+        item = menu.findItem(R.id.nav_notifications);
+        item.setVisible(false);
+        item = menu.findItem(R.id.nav_students);
+        item.setVisible(false);
+
+        navigationView.setNavigationItemSelectedListener(this);
+        // Only the first creation checks nav_bs; on recreation the checked drawer item is restored
+        // from "curPos", falling back to nav_bs.
         if (savedInstanceState == null) {
-            Toolbar toolbar = findViewById(R.id.toolbar);
-            setSupportActionBar(toolbar);
-            DrawerLayout drawer = findViewById(R.id.drawer_layout);
-            ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
-                    this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-            drawer.addDrawerListener(toggle);
-            toggle.syncState();
-
-            Menu menu = navigationView.getMenu();
-            MenuItem item = menu.findItem(R.id.nav_messages);
-            item.setVisible(false);
-            item = menu.findItem(R.id.nav_notifications);
-            item.setVisible(false);
-            item = menu.findItem(R.id.nav_students);
-            item.setVisible(false);
-
-            navigationView.setNavigationItemSelectedListener(this);
             navigationView.setCheckedItem(R.id.nav_bs);
             mCurPos = R.id.nav_bs;
-
-            View headerView = navigationView.getHeaderView(0);
-            ImageView userImage = headerView.findViewById(R.id.userImage);
-            userImage.setImageURI(Uri.parse(Util.getUserImageUrl(AppSession.getUserId().toString())));
-            TextView userName = headerView.findViewById(R.id.userName);
-            userName.setText(AppSession.getUserName());
-            TextView logoutOption = findViewById(R.id.nav_logout);
-
-            logoutOption.setOnClickListener(new View.OnClickListener(){
-                @Override
-                public void onClick(View v) {
-                    progressBar.setVisibility(View.VISIBLE);
-
-                    AuthState authState = restoreAuthState();
-                    // The state argument becomes an empty string when there is no last
-                    // authorization response.
-                    String logoutEndpoint = getString(R.string.connect_logout_url,
-                            authState.getIdToken(),
-                            authState.getLastAuthorizationResponse() != null
-                                    ? authState.getLastAuthorizationResponse().state : ""
-                    );
-                    AppFacade.getInstance().logout();
-                    CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder().build();
-                    customTabsIntent.launchUrl(BsArrivalsAssistantActivity.this, Uri.parse(logoutEndpoint));
-                }
-            });
         } else {
             mCurPos = savedInstanceState.getInt("curPos", R.id.nav_bs);
             navigationView.setCheckedItem(mCurPos);
         }
+
+        View headerView = navigationView.getHeaderView(0);
+        ImageView userImage = headerView.findViewById(R.id.userImage);
+        userImage.setImageURI(Uri.parse(Util.getUserImageUrl(AppSession.getUserId().toString())));
+        TextView userName = headerView.findViewById(R.id.userName);
+        userName.setText(AppSession.getUserName());
+        TextView logoutOption = findViewById(R.id.nav_logout);
+
+        logoutOption.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v) {
+                progressBar.setVisibility(View.VISIBLE);
+
+                AuthState authState = restoreAuthState();
+                // The ID token and state arguments become empty strings when no auth state is
+                // stored, and the state one too when there is no last authorization response.
+                String logoutEndpoint = getString(R.string.connect_logout_url,
+                        authState != null ? authState.getIdToken() : "",
+                        authState != null && authState.getLastAuthorizationResponse() != null
+                                ? authState.getLastAuthorizationResponse().state : ""
+                );
+                AppFacade.getInstance().logout();
+                CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder().build();
+                customTabsIntent.launchUrl(BsArrivalsAssistantActivity.this, Uri.parse(logoutEndpoint));
+            }
+        });
 
         // Admins and assistants get the adapter's assistant mode.
         boolean isAdminOrAssistant = AppSession.getUserRole().equals(AppSession.getAssistantRoleId()) || AppSession.getUserRole().equals(AppSession.getAdminRoleId());
@@ -283,10 +286,12 @@ public class BsArrivalsAssistantActivity extends AppCompatActivity implements Li
     }
 
     private void getArrivalsByRelativeId(Integer page, Integer state, Long grade, Long stage, Long dateFrom, Long dateTo) {
+        final int clearsAtRequest = clears;
         AppFacade.getInstance().getArrivalsByRelativeId(
                 AppSession.getUserId(), page, state, grade, stage, dateFrom, dateTo, new LSCallback<ArrivalsWrapper>() {
                             @Override
                             public void onSuccess(ArrivalsWrapper arrivalsWrapper) {
+                                if (clearsAtRequest != clears) return;
                                 loadingPagination.setVisibility(View.INVISIBLE);
                                 swipeRefreshLayout.setRefreshing(false);
                                 // The next scroll load requests currentPage + 1, so both values
@@ -353,13 +358,22 @@ public class BsArrivalsAssistantActivity extends AppCompatActivity implements Li
                             }
                             @Override
                             public void onFailure(Throwable exception) {
-                                emptyContent.setVisibility(View.VISIBLE);
+                                if (clearsAtRequest != clears) return;
+                                // A failed later page keeps the list shown, and the next scroll
+                                // asks for it again.
+                                if (page != null) {
+                                    hasMoreItems = true;
+                                } else {
+                                    emptyContent.setVisibility(View.VISIBLE);
+                                }
                                 loadingPagination.setVisibility(View.INVISIBLE);
                                 swipeRefreshLayout.setRefreshing(false);
                             }
                         }
         );
-        // Pages are loaded when a downward scroll makes the last item visible.
+        // Pages are loaded when a downward scroll makes the last item visible. The listener
+        // replaces the previous request's one.
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -371,7 +385,7 @@ public class BsArrivalsAssistantActivity extends AppCompatActivity implements Li
                         if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {
                             loading = false;
                             // hasMoreItems is cleared before the request so more scrolling can't
-                            // fire another load. It is set again only when the response arrives.
+                            // fire another load. It is set again only when the request ends.
                             if (hasMoreItems) {
                                 hasMoreItems = false;
                                 getData(currentPage + 1, stateFilter,gradeFromFilter, stageFromFilter, dateFromFilter, dateToFilter);
@@ -447,11 +461,12 @@ public class BsArrivalsAssistantActivity extends AppCompatActivity implements Li
     }
 
     /**
-     * Does nothing before the first successful load, when data is still null. The size is read
-     * before clearing because the removal notice needs the old count. The map is cleared too, so
-     * the next load starts with no days.
+     * Only counts the call before the first successful load, when data is still null. The size
+     * is read before clearing because the removal notice needs the old count. The map is cleared
+     * too, so the next load starts with no days.
      */
     private void clearData() {
+        clears++;
         if (data != null) {
             int size = this.data.size();
             this.data.clear();

@@ -67,6 +67,7 @@ public class BuscaSeguraFragment extends Fragment {
     private Location mLocation;
     private AppCompatActivity mActivity;
     private FusedLocationProviderClient fusedLocationClient;
+    private LocationCallback mLocationCallback;
     private Button button;
     private ProgressBar spinner;
 
@@ -117,9 +118,9 @@ public class BuscaSeguraFragment extends Fragment {
 
         // The button starts gray and turns colored only when a non-null last location arrives.
         // Only the tint changes; the button stays clickable, so the click handler checks mLocation
-        // itself.
+        // itself. Without the permission, onStart asks for it first.
         disableButton(button);
-        initializeLocation();
+        if (!LocationUtils.isLocationPermissionNotGranted(mActivity)) initializeLocation();
         // Checks run in this order: location services on, permission granted, form filled,
         // location fix present. Only when all pass is the arrival sent.
         button.setOnClickListener(view -> {
@@ -141,8 +142,9 @@ public class BuscaSeguraFragment extends Fragment {
                         @Override
                         public void onSuccess(Void result) {
                             spinner.setVisibility(View.INVISIBLE);
-                            // allUnCheck clears every row's checkbox and keeps studentsSelected,
-                            // which the dialog's close handlers below empty through cleanData.
+                            // allUnCheck clears the all-students flag and keeps studentsSelected,
+                            // which the dialog's close handlers below empty through cleanData,
+                            // unchecking the chosen rows.
                             bsAdapter.allUnCheck();
                             saveCarData();
                             new AlertDialog.Builder(mActivity)
@@ -228,7 +230,7 @@ public class BuscaSeguraFragment extends Fragment {
     public void onCreateOptionsMenu(@NonNull final Menu menu, @NonNull final MenuInflater inflater) {
         inflater.inflate(R.menu.bs_menu, menu);
         menu.findItem(R.id.action_bs_history).getIcon()
-                .setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(R.color.white, BlendModeCompat.DST));
+                .setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(ContextCompat.getColor(mActivity, R.color.white), BlendModeCompat.SRC_ATOP));
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -249,13 +251,19 @@ public class BuscaSeguraFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Runs on every start, so coming back to the screen asks for permission again or registers
-        // new location updates.
+        // Runs on every start, so coming back to the screen asks for permission again or requests
+        // the location updates that onStop removed.
         if (LocationUtils.isLocationPermissionNotGranted(mActivity)) {
             LocationUtils.checkLocationPermission(mActivity, BuscaSeguraFragment.this);
         } else {
             initializeLocation();
         }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (mLocationCallback != null) fusedLocationClient.removeLocationUpdates(mLocationCallback);
     }
 
     @Override
@@ -357,8 +365,10 @@ public class BuscaSeguraFragment extends Fragment {
         mLocationRequest.setFastestInterval(500);
         mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
         // The delivered locations are not stored. Each non-null one only triggers a
-        // getLastLocation read, which sets mLocation.
-        LocationCallback mLocationCallback = new LocationCallback() {
+        // getLastLocation read, which sets mLocation. The previous callback's updates are removed,
+        // so one callback is registered at a time.
+        if (mLocationCallback != null) fusedLocationClient.removeLocationUpdates(mLocationCallback);
+        mLocationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
 
@@ -430,8 +440,8 @@ public class BuscaSeguraFragment extends Fragment {
         private List<Student> mValues;
         private BuscaSeguraFragment mAdapterCallback;
         /**
-         * One flag drives every row's checkbox on bind. Single taps do not change it, so any
-         * rebind resets all rows to this flag.
+         * Checks every row's checkbox on bind. Otherwise a row is checked when its student is in
+         * studentsSelected, as single taps leave this flag alone.
          */
         private Boolean allCheck = false;
 
@@ -465,7 +475,11 @@ public class BuscaSeguraFragment extends Fragment {
         public void onBindViewHolder(final ViewHolder holder, final int position) {
             holder.profileName.setText(mValues.get(position).getFullName());
             holder.profileImage.setImageURI(Uri.parse(Util.getImageUrl(mValues.get(position).getImageUrl())));
-            if (allCheck) holder.profileSelected.setChecked(true);
+            boolean selected = false;
+            for (StudentPayload payload : studentsSelected) {
+                selected |= payload.getStudentLogin().equals(mValues.get(position).getUsername());
+            }
+            if (allCheck || selected) holder.profileSelected.setChecked(true);
             else holder.profileSelected.setChecked(false);
             holder.profileSelected.setOnClickListener(view -> {
                 mAdapterCallback.checkSelected(holder.profileSelected.isChecked(), mValues.get(position));
