@@ -31,6 +31,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start command runs: Fresco decodes into bitmaps it reuses, which the legacy mode ignores
 public class PortfolioTest extends AppTest {
@@ -140,6 +141,43 @@ public class PortfolioTest extends AppTest {
 		assertEquals(15, adapter.getItemCount());
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.emptyText).getVisibility());
+	}
+
+	/**
+	 * Deliveries answered without videoUrl and attachments list as a link and a plain one; offline, a refresh
+	 * says there is no network and stops spinning.
+	 */
+	@Test
+	public void deliveriesWithoutVideoOrAttachmentsListAndOfflineRefreshSaysSo() throws Exception {
+		data(root -> {
+			ArrayNode deliveries = (ArrayNode) root.path("deliveries");
+			for (int i = 0; i < 2; i++) {
+				ObjectNode d = (ObjectNode) deliveries.get(2).deepCopy();
+				d.put("id", 9200 + i).put("studentId", 2003).put("dateInMillis", "now-" + i + "h").putNull("videoUrl").putNull("attachments");
+				if (i == 1) {
+					d.remove("website");
+				}
+				deliveries.add(d);
+			}
+		});
+		MainActivity main = signInTo("jorge.martinez", "jorge123");
+		((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_portfolio, 0);
+		settle();
+		RecyclerView list = main.findViewById(R.id.rv_portfolio);
+		assertEquals(2, list.getAdapter().getItemCount());
+		assertEquals("Volcán", text(row(list, 0), R.id.link_title));
+		assertTrue(row(list, 1).findViewById(R.id.ratingBarDefault) != null);
+
+		offline();
+		SwipeRefreshLayout swipe = main.findViewById(R.id.swipeRefreshLayout);
+		swipe.setRefreshing(true);
+		refresh(swipe);
+		String message = app.getString(R.string.alert_network_exception_message);
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		assertEquals(message, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertFalse(swipe.isRefreshing());
+		assertEquals(View.GONE, main.findViewById(R.id.progressBar).getVisibility());
 	}
 
 	private static View row(RecyclerView list, int position) {

@@ -133,10 +133,10 @@ public class StudentPortfolioDTO implements Serializable {
 	 * two attachments and a video URL the result is IMAGES.
 	 */
 	public Integer getType() {
-		// The attachments list must be non-null here; a null list throws NullPointerException.
-		if (this.getAttachments().size() > 0) {
+		// A missing attachments list or video URL counts as none.
+		if (this.getAttachments() != null && this.getAttachments().size() > 0) {
 			return PortfolioFragment.DataType.IMAGES.getId();
-		} else if (!this.getVideoUrl().isEmpty()) {
+		} else if (this.getVideoUrl() != null && !this.getVideoUrl().isEmpty()) {
 			return PortfolioFragment.DataType.VIDEO.getId();
 		} else if (this.getWebsite() != null) {
 			return PortfolioFragment.DataType.LINK.getId();

@@ -985,6 +985,8 @@ class AppService {
                     lsCallback.onFailure(t);
                 }
             });
+        } else {
+            lsCallback.onFailure(new ConnectException("Network connection is not available"));
         }
     }
 
