@@ -20,6 +20,7 @@ import com.caltenor.app.Util;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.google.android.material.navigation.NavigationView;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -175,6 +176,23 @@ public class HomeTest extends AppTest {
 		settle();
 		assertTrue(main.findViewById(R.id.event_groups_list).isShown());
 		assertFalse(main.isFinishing());
+	}
+
+	/** Offline, the home tab lists the stored events again, one of them in a calendar that no answer listed. */
+	@Test
+	public void offlineListsStoredEventsOfAnUnlistedCalendar() throws Exception {
+		data(root -> event(root, 8200, 89, "Feria de ciencias", false, at(2, 10)));
+		MainActivity main = signInTo("ana.perez", "ana123");
+		List<String> online = StudentsTest.eventNames(main);
+		assertTrue(online.toString(), online.contains("Feria de ciencias"));
+
+		offline();
+		NavigationView nav = main.findViewById(R.id.nav_view);
+		nav.getMenu().performIdentifierAction(R.id.nav_messages, 0);
+		settle();
+		nav.getMenu().performIdentifierAction(R.id.nav_students, 0);
+		settle();
+		assertEquals(online, StudentsTest.eventNames(main));
 	}
 
 	/** The given hour, days from today in the default zone. */

@@ -1078,11 +1078,14 @@ class AppService {
                     // The calendar row stored during an online fetch supplies the color and name.
                     Calendar calendar = App.getDaoSession().getCalendarDao().queryBuilder().where(
                             CalendarDao.Properties.Id.eq(event.getCalendarId())).unique();
-                    CalendarDTO calendarDTO = new CalendarDTO();
-                    calendarDTO.setHexColor(calendar.getHexColor());
-                    calendarDTO.setId(calendar.getId());
-                    calendarDTO.setName(calendar.getName());
-                    eventDTO.setCalendar(calendarDTO);
+                    // An event whose calendar was never listed stays without one, as online.
+                    if (calendar != null) {
+                        CalendarDTO calendarDTO = new CalendarDTO();
+                        calendarDTO.setHexColor(calendar.getHexColor());
+                        calendarDTO.setId(calendar.getId());
+                        calendarDTO.setName(calendar.getName());
+                        eventDTO.setCalendar(calendarDTO);
+                    }
                 }
                 eventsDTO.add(eventDTO);
             }
