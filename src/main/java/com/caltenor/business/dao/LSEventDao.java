@@ -53,6 +53,7 @@ public class LSEventDao {
         findEventsQuery.setParameter(0, studentID);
         findEventsQuery.setParameter(1, lastItemID);
         findEventsQuery.setParameter(2, startDate);
+        findEventsQuery.setLimit(limit);
 
         return findEventsQuery.list();
     }
@@ -63,6 +64,7 @@ public class LSEventDao {
         // BETWEEN takes two parameters, so startDate is index 2 and endDate is index 3.
         findEventsBetweenDatesQuery.setParameter(2, startDate);
         findEventsBetweenDatesQuery.setParameter(3, endDate);
+        findEventsBetweenDatesQuery.setLimit(limit);
 
         return findEventsBetweenDatesQuery.list();
     }
