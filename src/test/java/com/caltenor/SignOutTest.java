@@ -66,6 +66,16 @@ public class SignOutTest extends AppTest {
 		assertEquals(0, StandIns.validAccessTokens("laura.gomez"));
 	}
 
+	/** Offline, signing out from the drawer still ends the session on the phone. */
+	@Test
+	public void relativeSignsOutOffline() throws Exception {
+		MainActivity main = signInTo("ana.perez", "ana123");
+		offline();
+		main.findViewById(R.id.nav_logout).performClick();
+		await(() -> !AppSession.isUserLoggedIn());
+		assertFalse(AppSession.isUserLoggedIn());
+	}
+
 	private static JsonNode devices() {
 		return state().get("users").get(0).path("lsDevices");
 	}

@@ -1173,6 +1173,8 @@ class AppService {
                     lsCallback.onFailure(t);
                 }
             });
+        } else {
+            lsCallback.onFailure(new ConnectException("Network connection is not available"));
         }
     }
 
@@ -1191,6 +1193,8 @@ class AppService {
                     lsCallback.onFailure(t);
                 }
             });
+        } else {
+            lsCallback.onFailure(new ConnectException("Network connection is not available"));
         }
     }
 
@@ -1445,6 +1449,8 @@ class AppService {
                     lsCallback.onFailure(t);
                 }
             });
+        } else {
+            lsCallback.onFailure(new ConnectException("Network connection is not available"));
         }
     }
 }
