@@ -258,7 +258,7 @@ public class Util {
     }
 
     public static String getUserImageUrl( String innerContentUrl) {
-        return Config.getLSBaseUrl() + "/images/users/" + innerContentUrl;
+        return Config.getLSBaseUrl() + "images/users/" + innerContentUrl;
     }
 
     public static String getAttachmentUrl(Long relativeId, Long messageId, Long attachmentId) {
@@ -374,7 +374,7 @@ public class Util {
         // Captures a video id that follows watch, embed, short-link or /v/ style markers,
         // including percent-encoded forms. The id ends at '#', '&', '?' or a newline. URLs without
         // a match are embedded as given.
-        String Pattern1 ="(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|\\/e\\/|watch\\?v%3D|watch\\?feature=player_embedded&v=|%2Fvideos%2F|embed%\u200C\u200B2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*";
+        String Pattern1 ="(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|\\/e\\/|watch\\?v%3D|watch\\?feature=player_embedded&v=|%2Fvideos%2F|embed%2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*";
         Pattern compiledPattern = Pattern.compile(Pattern1);
         Matcher matcher = compiledPattern.matcher(url);
         if(matcher.find()){
