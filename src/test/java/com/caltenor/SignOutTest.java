@@ -99,10 +99,6 @@ public class SignOutTest extends AppTest {
 		assertFalse(AppSession.isUserLoggedIn());
 	}
 
-	private static JsonNode devices() {
-		return state().get("users").get(0).path("lsDevices");
-	}
-
 	@Test
 	public void assistantSignsOutWithNoStoredAuthState() throws Exception {
 		BsArrivalsAssistantActivity arrivals = signInTo("laura.gomez", "laura123");
@@ -112,5 +108,9 @@ public class SignOutTest extends AppTest {
 		assertEquals(StandIns.ISSUER + "/connect/endsession?id_token_hint=&state=", tab.getDataString());
 		await(() -> !AppSession.isUserLoggedIn());
 		assertFalse(AppSession.isUserLoggedIn());
+	}
+
+	private static JsonNode devices() {
+		return state().get("users").get(0).path("lsDevices");
 	}
 }
