@@ -4,6 +4,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityClient;
+import android.app.IActivityClientController;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -28,6 +30,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -163,5 +166,18 @@ public abstract class AppTest {
 				find(((ViewGroup) view).getChildAt(i), id, found);
 			}
 		}
+	}
+
+	/** Presses Up in the activity's action bar; returns the intent it navigates up to, which Robolectric does not carry out. */
+	protected static Intent up(Activity activity) {
+		Intent[] up = new Intent[1];
+		IActivityClientController system = ActivityClient.setActivityClientController((IActivityClientController) Proxy.newProxyInstance(
+				IActivityClientController.class.getClassLoader(), new Class<?>[] { IActivityClientController.class }, (proxy, method, args) -> {
+					up[0] = method.getName().equals("navigateUpTo") ? (Intent) args[1] : up[0];
+					return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+				}));
+		shadowOf(activity).clickMenuItem(android.R.id.home);
+		ActivityClient.setActivityClientController(system);
+		return up[0];
 	}
 }

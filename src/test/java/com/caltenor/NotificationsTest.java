@@ -2,6 +2,7 @@ package com.caltenor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,13 +38,16 @@ public class NotificationsTest extends AppTest {
 
 	@Test
 	public void allTabPagesLsNotificationsAndTypedTabsListTheCurrentStudentsStoredOnes() throws Exception {
-		// N1..N14, 4h..17h old, for students 2001 (odd) and 2002 (even), types by i % 3
+		// N1..N14, 4h..17h old, for students 2001 (odd) and 2002 (even), types by i % 3; N2 has no link
 		data(root -> {
 			ArrayNode notifications = (ArrayNode) root.get("notifications");
 			for (int i = 1; i <= 14; i++) {
-				notifications.addObject().put("id", 7100 + i).put("userId", 1001).put("studentId", i % 2 == 1 ? 2001 : 2002)
+				ObjectNode n = notifications.addObject().put("id", 7100 + i).put("userId", 1001).put("studentId", i % 2 == 1 ? 2001 : 2002)
 						.put("title", "N" + i).put("date", "now-" + (3 + i) + "h").put("text", "Texto " + i)
-						.put("url", "https://example.com/n" + i).put("notificationType", TYPES[i % 3]);
+						.put("notificationType", TYPES[i % 3]);
+				if (i != 2) {
+					n.put("url", "https://example.com/n" + i);
+				}
 			}
 		});
 		MainActivity main = notifications();
@@ -69,10 +73,29 @@ public class NotificationsTest extends AppTest {
 				text(detail, R.id.notification_detail_date));
 		detail.findViewById(R.id.notification_detail_link).performClick();
 		assertEquals("https://example.com/n1", shadowOf(detail).getNextStartedActivity().getDataString());
+		assertEquals(MainActivity.class.getName(), up(detail).getComponent().getClassName());
+
+		// N2's detail: its empty link opens nothing
+		row(list, 2).performClick();
+		settle();
+		NotificationDetailActivity noLink = Robolectric.buildActivity(NotificationDetailActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		assertEquals("N2", text(noLink, R.id.notification_detail_title));
+		noLink.findViewById(R.id.notification_detail_link).performClick();
+		assertNull(shadowOf(noLink).getNextStartedActivity());
 
 		// more at the end of the list: 7002, 7003, 7004 (7005 is a NEW_MESSAGE, not listed)
 		list.scrollToPosition(14);
 		await(() -> list.getAdapter().getItemCount() == 18);
+		assertEquals(18, list.getAdapter().getItemCount());
+		// a refresh that fails keeps the list, and paging goes on after it: no page comes twice
+		StandIns.failNext("relatives/1001/notifications", 500);
+		refresh(main.findViewById(R.id.swipeRefreshLayout));
+		settle();
+		list.scrollToPosition(0);
+		settle();
+		list.scrollToPosition(17);
+		settle();
 		assertEquals(18, list.getAdapter().getItemCount());
 		refresh(main.findViewById(R.id.swipeRefreshLayout));
 		await(() -> list.getAdapter().getItemCount() == 15);

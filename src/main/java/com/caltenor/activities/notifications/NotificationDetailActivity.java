@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.caltenor.R;
+import com.caltenor.activities.MainActivity;
 
 /**
  * An activity representing a single notification detail screen.
@@ -73,9 +74,10 @@ public class NotificationDetailActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        // Handles Up in the toolbar. Every other item falls through to the default handling.
+        // Handles Up in the toolbar: back to MainActivity, which hosts the notification list. Every
+        // other item falls through to the default handling.
         if (id == android.R.id.home) {
-            navigateUpTo(new Intent(this, NotificationListFragment.class));
+            navigateUpTo(new Intent(this, MainActivity.class));
             return true;
         }
         return super.onOptionsItemSelected(item);

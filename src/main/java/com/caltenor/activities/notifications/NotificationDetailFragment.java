@@ -1,8 +1,10 @@
 package com.caltenor.activities.notifications;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,10 +122,16 @@ public class NotificationDetailFragment extends Fragment {
             url.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // ACTION_VIEW needs an installed activity that handles the URL, or
-                    // startActivity throws ActivityNotFoundException.
+                    // A notification without a URL has nothing to open.
+                    if (TextUtils.isEmpty(mItem.getUrl())) {
+                        return;
+                    }
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(mItem.getUrl()));
-                    startActivity(i);
+                    // With no installed app that handles the URL, the tap does nothing.
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                    }
                 }
             });
         }

@@ -282,18 +282,23 @@ public class NotificationListFragment extends Fragment {
                 public void onFailure(Throwable ex) {
                     ExceptionHandler.handleAPIException(getActivity(),ex);
                     // Stops the refresh spinner even on failure so it does not keep spinning. The
-                    // list keeps its previous contents.
+                    // list keeps its previous contents, and paging goes on after them.
                     refreshLayout.setRefreshing(false);
-                    scrollListener.resetState();
                 }
             };
 
         } else {
 
+            final List<Notification> shown = notificationsAdapter.mValues;
             notificationsCallback = new LSCallback<List<Notification>>() {
                 @Override
                 public void onSuccess(List<Notification> notifications) {
-                    // Appends into whatever list the last first-page load installed, so that list
+                    // A page asked for before a first-page load replaced the list belongs to the
+                    // old list and is dropped.
+                    if (shown != notificationsAdapter.mValues) {
+                        return;
+                    }
+                    // Appends into the list the last first-page load installed, so that list
                     // must be mutable.
                     notificationsAdapter.mValues.addAll(notifications);
                     // Appends assume the adapter already holds exactly offset items, so the new
