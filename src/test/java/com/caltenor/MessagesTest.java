@@ -136,6 +136,9 @@ public class MessagesTest extends AppTest {
 		CreateMessageActivity create = Robolectric.buildActivity(CreateMessageActivity.class, compose).setup().get();
 		assertEquals("p.ruiz, ", text(create, R.id.create_message_recipients));
 		assertEquals("RE: Tarea de matemáticas", text(create, R.id.create_message_subject));
+		Intent up = up(create);
+		assertEquals(MessageDetailActivity.class.getName(), up.getComponent().getClassName());
+		assertTrue((up.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 
 		MessageDetailActivity circular = Robolectric.buildActivity(MessageDetailActivity.class,
 				new Intent(app, MessageDetailActivity.class).putExtra("item_id", 4003L)).setup().get();

@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.caltenor.R;
+import com.caltenor.activities.MainActivity;
 import com.caltenor.app.App;
 import com.caltenor.app.ExceptionHandler;
 import com.caltenor.app.LmsAnalytics;
@@ -116,11 +117,13 @@ public class CreateMessageActivity extends AppCompatActivity {
         int id = item.getItemId();
         if (id == android.R.id.home) {
             Intent upIntent;
+            // Up returns to the message detail screen below, as it was (CLEAR_TOP); with none
+            // below, this screen just closes, back to the list in MainActivity.
             if(getIntent() != null){
-                upIntent = new Intent(this, MessageDetailFragment.class);
+                upIntent = new Intent(this, MessageDetailActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             }
             else {
-                upIntent = new Intent(this, MessageListFragment.class);
+                upIntent = new Intent(this, MainActivity.class);
             }
             navigateUpTo(upIntent);
             return true;
