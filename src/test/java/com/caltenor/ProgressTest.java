@@ -1,6 +1,7 @@
 package com.caltenor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,8 +23,13 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.google.android.material.tabs.TabLayout;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 public class ProgressTest extends AppTest {
 
@@ -56,6 +62,7 @@ public class ProgressTest extends AppTest {
 		RecyclerView readingRows = reading.findViewById(R.id.progress_items);
 		assertRow(readingRows, 0, "Comprensión", "9.0");
 		assertRow(readingRows, 1, "Fluidez", "8.5");
+		assertEquals(MainActivity.class.getName(), up(reading).getComponent().getClassName());
 
 		// Bimestre 2 itself has no data: its chart says so.
 		periods.getTabAt(1).select();
@@ -97,6 +104,26 @@ public class ProgressTest extends AppTest {
 		assertEquals("1", text(page, R.id.belowScores));
 	}
 
+	/** Leaving the progress tab takes its period pages with it; turning the phone on that tab makes the screen again. */
+	@Test
+	public void periodPagesGoWithTheTabAndTheScreenSurvivesATurn() throws Exception {
+		MainActivity main = open("ana.perez", "ana123");
+		page(main, 95);
+		TabLayout tabs = main.findViewById(R.id.students_tabs);
+		tabs.getTabAt(0).select();
+		settle();
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			assertFalse(f.toString(), f instanceof ProgressContentFragment);
+		}
+
+		tabs.getTabAt(1).select();
+		settle();
+		ActivityController<MainActivity> turned = ReflectionHelpers.getField(shadowOf(main), "controller");
+		turned.recreate();
+		settle();
+		assertNotNull(turned.get().findViewById(R.id.students_tabs));
+	}
+
 	/** Jorge's student Diego, given the progress tree of the demo data. */
 	private MainActivity openProgress() throws Exception {
 		data(root -> {
@@ -124,7 +151,11 @@ public class ProgressTest extends AppTest {
 
 	/** The view of the pager's page for a period or sub-period. */
 	private static View page(MainActivity main, long periodId) {
+		List<Fragment> fragments = new ArrayList<>(main.getSupportFragmentManager().getFragments());
 		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			fragments.addAll(f.getChildFragmentManager().getFragments());
+		}
+		for (Fragment f : fragments) {
 			if (f instanceof ProgressContentFragment && f.getView() != null
 					&& (f.getArguments().getLong("subEvaluationPeriodId", f.getArguments().getLong("evaluationPeriodId")) == periodId)) {
 				return f.getView();

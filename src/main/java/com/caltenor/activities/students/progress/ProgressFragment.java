@@ -128,9 +128,8 @@ public class ProgressFragment extends Fragment implements Observer {
         mTabs = v.findViewById(R.id.progress_tabs);
 
         mViewPager = v.findViewById(R.id.progress_pager);
-        // The pager's pages are managed by the activity's fragment manager, not this fragment's
-        // child manager.
-        mViewPager.setAdapter(new ProgressPagerAdapter(getActivity().getSupportFragmentManager()));
+        // The pager's pages are managed by this fragment's child manager, so they go with it.
+        mViewPager.setAdapter(new ProgressPagerAdapter(getChildFragmentManager()));
         mViewPager.setOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabs));
         mTabs.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -213,9 +212,9 @@ public class ProgressFragment extends Fragment implements Observer {
     public void onDestroy() {
         super.onDestroy();
         isFragmentPresent = false;
-        // setObservable must have been called before the fragment is destroyed, otherwise this
-        // dereferences null.
-        observable.removeObserver(this);
+        // A fragment the manager restored (after a rotation) has no observable.
+        if (observable != null)
+            observable.removeObserver(this);
     }
 
     /*
@@ -247,7 +246,7 @@ public class ProgressFragment extends Fragment implements Observer {
             // loadData appends to mEPs, so the list is cleared first to avoid duplicating periods.
             mEPs.clear();
             // A fresh adapter is installed so pages built for the old period list are not reused.
-            mViewPager.setAdapter(new ProgressPagerAdapter(getActivity().getSupportFragmentManager()));
+            mViewPager.setAdapter(new ProgressPagerAdapter(getChildFragmentManager()));
             loadData();
         }
     }

@@ -17,6 +17,7 @@ import com.github.mikephil.charting.charts.CombinedChart;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.caltenor.R;
+import com.caltenor.activities.MainActivity;
 import com.caltenor.activities.components.SimpleDividerItemDecoration;
 import com.caltenor.app.App;
 import com.caltenor.app.ExceptionHandler;
@@ -138,7 +139,8 @@ public class ProgressNodeActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            navigateUpTo(new Intent(this, ProgressFragment.class));
+            // MainActivity hosts the progress tab.
+            navigateUpTo(new Intent(this, MainActivity.class));
             return true;
         }
         return super.onOptionsItemSelected(item);
