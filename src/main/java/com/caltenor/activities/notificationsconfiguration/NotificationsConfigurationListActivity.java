@@ -128,6 +128,8 @@ public class NotificationsConfigurationListActivity extends AppCompatActivity {
             int resId = getResources().getIdentifier(holder.mItem.getType() + "_CONF", "string", getPackageName());
             holder.mType.setText(getResources().getString(resId));
 
+            // The previous item's listener goes first, so binding sends no save.
+            holder.mEnabled.setOnCheckedChangeListener(null);
             holder.mEnabled.setChecked(holder.mItem.getEnabled());
             // The switch still shows the current value when the type is not configurable, but it
             // cannot be toggled.
@@ -139,7 +141,8 @@ public class NotificationsConfigurationListActivity extends AppCompatActivity {
 
                     // Update the item before building params, so the new value is part of the
                     // request.
-                    holder.mItem.setEnabled(isChecked);
+                    final NotificationsConfigurationDTO item = holder.mItem;
+                    item.setEnabled(isChecked);
 
                     // Builds indexed form keys for every entry in list order. With two entries,
                     // the keys are notificationTypeConfiguration[0].enabled, [0].type, [1].enabled
@@ -156,6 +159,9 @@ public class NotificationsConfigurationListActivity extends AppCompatActivity {
 
                         @Override
                         public void onFailure(Throwable t) {
+                            // Not stored: the item and its switch go back to the stored value.
+                            item.setEnabled(!isChecked);
+                            notifyItemChanged(mValues.indexOf(item));
                             new AlertDialog.Builder(NotificationsConfigurationListActivity.this)
                                     .setMessage(getResources().getString(R.string.unable_to_save))
                                     .setPositiveButton(getResources().getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
