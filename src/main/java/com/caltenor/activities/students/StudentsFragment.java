@@ -235,8 +235,11 @@ public class StudentsFragment extends Fragment implements Observable {
         tabs.addOnTabSelectedListener(tabListener);
 
         if (savedInstanceState != null) {
-            // Read after events is already selected, so it does not change the shown tab.
+            // The tab shown before the restore is selected again, now that the listener is on.
             mCurPos = savedInstanceState.getInt("curPos", 0);
+            if (mCurPos > EVENTS_TAB_POSITION && mCurPos < tabs.getTabCount()) {
+                tabs.getTabAt(mCurPos).select();
+            }
         }
 
         return view;
@@ -445,9 +448,10 @@ public class StudentsFragment extends Fragment implements Observable {
 
     @Override
     public void addObserver(Observer observer) {
-        // No duplicate check; an observer added twice is notified twice, and the shown code never
-        // removes one.
-        observers.add(observer);
+        // A fragment reused by tag is added once; each removes itself when it is destroyed.
+        if (!observers.contains(observer)) {
+            observers.add(observer);
+        }
     }
 
     @Override
@@ -481,6 +485,7 @@ public class StudentsFragment extends Fragment implements Observable {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        mCurPos = tabs.getSelectedTabPosition();
         outState.putInt("curPos", mCurPos);
     }
 
@@ -498,8 +503,9 @@ public class StudentsFragment extends Fragment implements Observable {
             if (tabs.getSelectedTabPosition() == PROGRESS_TAB_POSITION) {
                 // Called from a student click while the selector is still open, so the listener
                 // ignores this selection; selectEventsTab replaces the container itself before the
-                // progress tab goes.
+                // progress tab goes, and the events icon is coloured here.
                 selectEventsTab();
+                tabs.getTabAt(EVENTS_TAB_POSITION).getIcon().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
             }
             tabs.removeTabAt(PROGRESS_TAB_POSITION);
         }
