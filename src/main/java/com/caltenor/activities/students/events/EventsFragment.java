@@ -64,6 +64,7 @@ public class EventsFragment extends Fragment implements Observer {
 	private LinearLayout bannersLayout;
 	private FirebaseAnalytics analytics;
 	private Tracker mTracker;
+	private FragmentManager.OnBackStackChangedListener backStackListener;
 
 	public static EventsFragment newInstance() {
         return new EventsFragment();
@@ -100,7 +101,9 @@ public class EventsFragment extends Fragment implements Observer {
 				ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(getActivity(), layout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 	        	layout.setDrawerListener(toggle);
 	        	toggle.syncState();
-		        fm.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+		        // One listener per fragment: a view made again replaces the one it had.
+		        fm.removeOnBackStackChangedListener(backStackListener);
+		        fm.addOnBackStackChangedListener(backStackListener = new FragmentManager.OnBackStackChangedListener() {
 		            public void onBackStackChanged() {
 						if (isAdded()) {
 							// With a detail on the stack, the title becomes the bread crumb set
@@ -317,6 +320,7 @@ public class EventsFragment extends Fragment implements Observer {
 		// Stops the observable from calling reload or the action toggles on a destroyed fragment.
 		if (observable != null)
 			observable.removeObserver(this);
+		getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
 	}
 
 	@Override
