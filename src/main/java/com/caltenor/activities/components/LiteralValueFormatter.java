@@ -38,11 +38,12 @@ public class LiteralValueFormatter implements IAxisValueFormatter {
     @Override
     public String getFormattedValue(float value, AxisBase axis) {
         // "value" represents the position of the label on the axis (x or y)
-        int index = (int)value - this.offset;
+        int index = (int) Math.floor(value) - this.offset;
 
-        // Several entries share one label when values are grouped
+        // Several entries share one label when values are grouped; a position below the offset
+        // stays below the first label.
         if (groupCount > 1) {
-            index = index / groupCount;
+            index = (int) Math.floor((float) index / groupCount);
         }
 
         if (index >= 0 && index < this.values.size()) {
