@@ -178,13 +178,19 @@ public class HomeTest extends AppTest {
 		assertFalse(main.isFinishing());
 	}
 
-	/** Offline, the home tab lists the stored events again, one of them in a calendar that no answer listed. */
+	/** An event in a calendar that no answer listed opens; offline, the home tab lists the stored events again. */
 	@Test
 	public void offlineListsStoredEventsOfAnUnlistedCalendar() throws Exception {
 		data(root -> event(root, 8200, 89, "Feria de ciencias", false, at(2, 10)));
 		MainActivity main = signInTo("ana.perez", "ana123");
 		List<String> online = StudentsTest.eventNames(main);
 		assertTrue(online.toString(), online.contains("Feria de ciencias"));
+		row(main, "Feria de ciencias").performClick();
+		settle();
+		assertEquals("Feria de ciencias", text(main.getSupportFragmentManager().findFragmentByTag("eventDetailFragment").getView(),
+				R.id.event_detail_title));
+		main.onBackPressed();
+		settle();
 
 		offline();
 		NavigationView nav = main.findViewById(R.id.nav_view);

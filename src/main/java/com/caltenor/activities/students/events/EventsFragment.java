@@ -517,13 +517,13 @@ public class EventsFragment extends Fragment implements Observer {
 						Bundle data = new Bundle();
 						data.putBoolean("allDay", holder.mItem.getAllDay());
 						// Calendar name and color are bundled only when the event has a calendar
-						// id.
+						// id and the answer listed that calendar.
 						if (holder.mItem.getCalendarId() != null) {
 							data.putLong("calendarId", holder.mItem.getCalendarId());
-							if (holder.mItem.getCalendar().getName() != null) {
+							if (holder.mItem.getCalendar() != null && holder.mItem.getCalendar().getName() != null) {
 								data.putString("calendarName", holder.mItem.getCalendar().getName());
 							}
-							if (holder.mItem.getCalendar().getHexColor() != null) {
+							if (holder.mItem.getCalendar() != null && holder.mItem.getCalendar().getHexColor() != null) {
 								data.putString("calendarHexColor", holder.mItem.getCalendar().getHexColor());
 							}
 						}

@@ -297,10 +297,10 @@ public class MonthByWeekFragment extends Fragment implements Observer {
 		data.putBoolean("allDay", event.getAllDay());
 		if (event.getCalendarId() != null) {
 			data.putLong("calendarId", event.getCalendarId());
-			if (event.getCalendar().getName() != null) {
+			if (event.getCalendar() != null && event.getCalendar().getName() != null) {
 				data.putString("calendarName", event.getCalendar().getName());
 			}
-			if (event.getCalendar().getHexColor() != null) {
+			if (event.getCalendar() != null && event.getCalendar().getHexColor() != null) {
 				data.putString("calendarHexColor", event.getCalendar().getHexColor());
 			}
 		}
