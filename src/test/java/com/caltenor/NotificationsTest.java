@@ -152,6 +152,15 @@ public class NotificationsTest extends AppTest {
 		assertTrue(dialogSays(R.string.alert_empty_notifications_configuration));
 	}
 
+	@Test
+	public void allTabOfflineSaysThereIsNoNetwork() throws Exception {
+		MainActivity main = signInTo("ana.perez", "ana123");
+		offline();
+		((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_notifications, 0);
+		await(() -> dialogSays(R.string.alert_network_exception_message));
+		assertTrue(dialogSays(R.string.alert_network_exception_message));
+	}
+
 	/** Signs in as ana.perez and opens Notifications from the drawer. */
 	private MainActivity notifications() throws Exception {
 		MainActivity main = signInTo("ana.perez", "ana123");

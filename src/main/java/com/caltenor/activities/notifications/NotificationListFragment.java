@@ -152,7 +152,6 @@ public class NotificationListFragment extends Fragment {
 
         this.notificationsAdapter = new NotificationsAdapter(this.getActivity());
         this.recyclerView.setAdapter(this.notificationsAdapter);
-        loadRecyclerViewData(0, null);
 
         this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -212,6 +211,8 @@ public class NotificationListFragment extends Fragment {
             }
         };
         this.recyclerView.addOnScrollListener(this.scrollListener);
+        // The first page loads once the views its answer updates are set; offline it fails at once.
+        loadRecyclerViewData(0, null);
         return nltView;
     }
 
@@ -282,8 +283,11 @@ public class NotificationListFragment extends Fragment {
                 public void onFailure(Throwable ex) {
                     ExceptionHandler.handleAPIException(getActivity(),ex);
                     // Stops the refresh spinner even on failure so it does not keep spinning. The
-                    // list keeps its previous contents, and paging goes on after them.
+                    // list keeps its previous contents, and paging goes on after them; only an
+                    // empty list restarts it.
                     refreshLayout.setRefreshing(false);
+                    if (notificationsAdapter.mValues.isEmpty())
+                        scrollListener.resetState();
                 }
             };
 

@@ -669,7 +669,7 @@ class AppService {
     /**
      * With a type, only stored notifications of that type for the student are returned and the
      * server is never asked. With a null type, a page is fetched from the server and new entries
-     * are stored.
+     * are stored; offline the callback gets a ConnectException.
      */
     public void getNotifications(Long studentId, int limit, int offset, Notification.NotificationType type, final LSCallback<List<Notification>> lsCallback) {
         if (type != null) {
@@ -728,6 +728,8 @@ class AppService {
                         lsCallback.onFailure(t);
                     }
                 });
+            } else {
+                lsCallback.onFailure(new ConnectException("Network connection is not available"));
             }
         }
     }
