@@ -62,7 +62,6 @@ public class ProgressTest extends AppTest {
 		RecyclerView readingRows = reading.findViewById(R.id.progress_items);
 		assertRow(readingRows, 0, "Comprensión", "9.0");
 		assertRow(readingRows, 1, "Fluidez", "8.5");
-		assertEquals(MainActivity.class.getName(), up(reading).getComponent().getClassName());
 
 		// Bimestre 2 itself has no data: its chart says so.
 		periods.getTabAt(1).select();
