@@ -29,11 +29,11 @@ public class LSConfigurationDao {
     public static LSConfigurationDao getInstance() { return instance; }
 
     private static Query<Configuration> findQuery(Long schoolStageSeasonId, Configuration.Type type) {
-        ConfigurationTypeConverter convenrter = new ConfigurationTypeConverter();
+        ConfigurationTypeConverter converter = new ConfigurationTypeConverter();
 
         return dao.queryBuilder().
                 where(ConfigurationDao.Properties.SchoolStageSeasonId.eq(schoolStageSeasonId),
-                      ConfigurationDao.Properties.Type.eq(convenrter.convertToDatabaseValue(type)))
+                      ConfigurationDao.Properties.Type.eq(converter.convertToDatabaseValue(type)))
                 .build();
     }
     /**
@@ -41,10 +41,10 @@ public class LSConfigurationDao {
      * studentId, 2 tenantId, 3 seasonId.
      */
     private static Query<Configuration> findQueryByStudent(Long studentId, String tenantId, Long seasonId, Configuration.Type type){
-        ConfigurationTypeConverter convenrter = new ConfigurationTypeConverter();
+        ConfigurationTypeConverter converter = new ConfigurationTypeConverter();
 
         QueryBuilder<Configuration> queryBuilder =  dao.queryBuilder().where(
-                ConfigurationDao.Properties.Type.eq(convenrter.convertToDatabaseValue(type)),
+                ConfigurationDao.Properties.Type.eq(converter.convertToDatabaseValue(type)),
                 ConfigurationDao.Properties.StudentId.eq(studentId));
 
         queryBuilder.join(ConfigurationDao.Properties.SchoolStageSeasonId, SchoolSS.class)
@@ -71,8 +71,8 @@ public class LSConfigurationDao {
     }
     public Configuration find(Long studentId, String tenantId, Long seasonId, Configuration.Type type) {
 
-        ConfigurationTypeConverter convenrter = new ConfigurationTypeConverter();
-        queryByStudent.setParameter(0, convenrter.convertToDatabaseValue(type));
+        ConfigurationTypeConverter converter = new ConfigurationTypeConverter();
+        queryByStudent.setParameter(0, converter.convertToDatabaseValue(type));
         queryByStudent.setParameter(1, studentId);
         // A null tenant is bound as an empty string, not as null.
         queryByStudent.setParameter(2, ((tenantId != null) ? tenantId : ""));

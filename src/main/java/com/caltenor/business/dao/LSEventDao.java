@@ -23,12 +23,12 @@ public class LSEventDao {
     public static LSEventDao getInstance() { return instance; }
 
     /**
-     * Matches events whose RelativeId equals studentID, whose EventId is above lastItemID and
+     * Matches events whose RelativeId equals relativeId, whose EventId is above lastItemID and
      * whose StartDate is after startDate. Passing the last seen id fetches the rows beyond it.
      */
-    private static Query<Event> buildFindEventsQuery(Long studentID, Long lastItemID, Long startDate, int limit) {
+    private static Query<Event> buildFindEventsQuery(Long relativeId, Long lastItemID, Long startDate, int limit) {
         QueryBuilder<Event> qb = dao.queryBuilder();
-        qb.where(   EventDao.Properties.RelativeId.eq(studentID),
+        qb.where(   EventDao.Properties.RelativeId.eq(relativeId),
                 EventDao.Properties.EventId.gt(lastItemID),
                 EventDao.Properties.StartDate.gt(startDate));
         qb.limit(limit);
@@ -39,18 +39,18 @@ public class LSEventDao {
      * Same filter, except that StartDate must lie between startDate and endDate, both ends
      * inclusive as in SQL BETWEEN.
      */
-    private static Query<Event> buildFindEventsQuery(Long studentID, Long lastItemID, Long startDate, Long endDate, int limit) {
+    private static Query<Event> buildFindEventsQuery(Long relativeId, Long lastItemID, Long startDate, Long endDate, int limit) {
         QueryBuilder<Event> qb = dao.queryBuilder();
-        qb.where(   EventDao.Properties.RelativeId.eq(studentID),
+        qb.where(   EventDao.Properties.RelativeId.eq(relativeId),
                 EventDao.Properties.EventId.gt(lastItemID),
                 EventDao.Properties.StartDate.between(startDate, endDate));
         qb.limit(limit);
         return qb.build();
     }
 
-    public List<Event> findEvents(Long studentID, Long lastItemID, Long startDate, int limit) {
+    public List<Event> findEvents(Long relativeId, Long lastItemID, Long startDate, int limit) {
         // Indices follow the where order: 0 RelativeId, 1 EventId, 2 StartDate.
-        findEventsQuery.setParameter(0, studentID);
+        findEventsQuery.setParameter(0, relativeId);
         findEventsQuery.setParameter(1, lastItemID);
         findEventsQuery.setParameter(2, startDate);
         findEventsQuery.setLimit(limit);
@@ -58,8 +58,8 @@ public class LSEventDao {
         return findEventsQuery.list();
     }
 
-    public List<Event> findEvents(Long studentID, Long lastItemID, Long startDate, Long endDate, int limit) {
-        findEventsBetweenDatesQuery.setParameter(0, studentID);
+    public List<Event> findEvents(Long relativeId, Long lastItemID, Long startDate, Long endDate, int limit) {
+        findEventsBetweenDatesQuery.setParameter(0, relativeId);
         findEventsBetweenDatesQuery.setParameter(1, lastItemID);
         // BETWEEN takes two parameters, so startDate is index 2 and endDate is index 3.
         findEventsBetweenDatesQuery.setParameter(2, startDate);

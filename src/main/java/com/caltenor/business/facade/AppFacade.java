@@ -39,6 +39,7 @@ import com.caltenor.api.model.UserAuthorizationDTO;
 import com.caltenor.api.model.UserDTO;
 import com.caltenor.api.model.UserLoginInfoDTO;
 import com.caltenor.app.App;
+import com.caltenor.app.AppConstants;
 import com.caltenor.app.AppSession;
 import com.caltenor.app.Util;
 import com.caltenor.business.LSCallback;
@@ -75,8 +76,8 @@ public class AppFacade {
         return instance;
     }
 
-    public void login(final String user, final String password, final LSCallback<String> lsCallback) {
-        AppService.getInstance().login(user, password, new LSCallback<LoginDTO>() {
+    public void login(final String accessToken, final String business, final LSCallback<String> lsCallback) {
+        AppService.getInstance().login(accessToken, business, new LSCallback<LoginDTO>() {
             @Override
             public void onSuccess(LoginDTO result) {
                 // A login error comes back through onSuccess as a message. Callers treat a
@@ -186,8 +187,8 @@ public class AppFacade {
         });
     }
 
-    public void getUserInfo(final String user, final LSCallback<UserLoginInfoDTO> lsCallback) {
-        AppService.getInstance().getUserInfo(user, new LSCallback<UserLoginInfoDTO>() {
+    public void getUserInfo(final String accessToken, final LSCallback<UserLoginInfoDTO> lsCallback) {
+        AppService.getInstance().getUserInfo(accessToken, new LSCallback<UserLoginInfoDTO>() {
             @Override
             public void onSuccess(UserLoginInfoDTO result) {
                 lsCallback.onSuccess(result);
@@ -237,7 +238,7 @@ public class AppFacade {
 
     public void getMessages(int page, final LSCallback<List<Message>> lsCallback) {
         // Messages are fetched in pages of 15 for the session user.
-        AppService.getInstance().getMessages(AppSession.getUserId(), 15, page, new LSCallback<List<Message>>() {
+        AppService.getInstance().getMessages(AppSession.getUserId(), AppConstants.APP_PAGINATION_COUNT, page, new LSCallback<List<Message>>() {
             @Override
             public void onSuccess(List<Message> result) {
                 lsCallback.onSuccess(result);
@@ -345,7 +346,7 @@ public class AppFacade {
     public void getNotifications(int page, final Notification.NotificationType filterType, final LSCallback<List<Notification>> lsCallback) {
         // Notifications are fetched in pages of 15, filtered by the given type: the stored ones of
         // that type belong to the current student, the server's page to the user.
-        AppService.getInstance().getNotifications(filterType == null ? AppSession.getUserId() : AppSession.getStudentId(), 15, page, filterType, new LSCallback<List<Notification>>() {
+        AppService.getInstance().getNotifications(filterType == null ? AppSession.getUserId() : AppSession.getStudentId(), AppConstants.APP_PAGINATION_COUNT, page, filterType, new LSCallback<List<Notification>>() {
             @Override
             public void onSuccess(List<Notification> result) {
                 lsCallback.onSuccess(result);
@@ -439,10 +440,10 @@ public class AppFacade {
         return false;
     }
 
-    public void getStudentPortfolio(int page, String studentId, final LSCallback<List<StudentPortfolioDTO>> lsCallback) {
-        // The page size of 15 is passed after the page number here, which is the reverse of the
+    public void getStudentPortfolio(int offset, String query, final LSCallback<List<StudentPortfolioDTO>> lsCallback) {
+        // The page size of 15 is passed after the offset here, which is the reverse of the
         // order used for messages.
-        AppService.getInstance().getStudentPortfolio(AppSession.getUserId(), AppSession.getStudentId(), studentId, page, 15, new LSCallback<List<StudentPortfolioDTO>>() {
+        AppService.getInstance().getStudentPortfolio(AppSession.getUserId(), AppSession.getStudentId(), query, offset, AppConstants.APP_PAGINATION_COUNT, new LSCallback<List<StudentPortfolioDTO>>() {
             @Override
             public void onSuccess(List<StudentPortfolioDTO> result) {
                 lsCallback.onSuccess(result);
@@ -455,11 +456,11 @@ public class AppFacade {
         });
     }
 
-    public void getEvents(long eventId, Long studentId, final LSCallback<GroupedEventsDTO> lsCallback) {
+    public void getEvents(long studentId, Long lastEventId, final LSCallback<GroupedEventsDTO> lsCallback) {
         // Events are fetched from the current time onward with no end date, 15 at a time after
-        // eventId.
-        AppService.getInstance().getEvents(AppSession.getUserId(), eventId, 15,
-                Calendar.getInstance().getTimeInMillis(), null, studentId, new LSCallback<List<EventDTO>>() {
+        // lastEventId.
+        AppService.getInstance().getEvents(AppSession.getUserId(), studentId, AppConstants.APP_PAGINATION_COUNT,
+                Calendar.getInstance().getTimeInMillis(), null, lastEventId, new LSCallback<List<EventDTO>>() {
             @Override
             public void onSuccess(List<EventDTO> result) {
                 // The TreeMap keeps days in ascending date order. Each event lands under the start
@@ -522,9 +523,9 @@ public class AppFacade {
         });
     }
 
-    public void getEventsByRange(long eventId, long initDate, long endDate, final LSCallback<EventsDTO> lsCallback) {
-        // No student filter is applied here; the range is bounded by initDate and endDate.
-        AppService.getInstance().getEvents(AppSession.getUserId(), eventId, 15,
+    public void getEventsByRange(long studentId, long initDate, long endDate, final LSCallback<EventsDTO> lsCallback) {
+        // No last event id is given here; the range is bounded by initDate and endDate.
+        AppService.getInstance().getEvents(AppSession.getUserId(), studentId, AppConstants.APP_PAGINATION_COUNT,
                 initDate, endDate, null, new LSCallback<List<EventDTO>>() {
             @Override
             public void onSuccess(List<EventDTO> result) {
@@ -558,8 +559,8 @@ public class AppFacade {
         AppService.getInstance().getEvaluationPeriods(AppSession.getUserId(), AppSession.getStudentId(), lsCallback);
     }
 
-    public void getAcademicProgress(Long startDate, Long endDate, final LSCallback<ProgressDTO> lsCallback) {
-        AppService.getInstance().getAcademicProgress(AppSession.getUserId(), AppSession.getStudentId(), startDate, endDate, new LSCallback<AcademicProgressLevel>() {
+    public void getAcademicProgress(Long evaluationPeriodId, Long subEvaluationPeriodId, final LSCallback<ProgressDTO> lsCallback) {
+        AppService.getInstance().getAcademicProgress(AppSession.getUserId(), AppSession.getStudentId(), evaluationPeriodId, subEvaluationPeriodId, new LSCallback<AcademicProgressLevel>() {
             @Override
             public void onSuccess(AcademicProgressLevel result) {
                 lsCallback.onSuccess(buildProgressDTO(result));
@@ -697,9 +698,9 @@ public class AppFacade {
         });
     }
 
-    public void getArrivalsByRelativeId(final Long relativeId, final Integer page, final Integer pageSize,
-                                        final Long from, final Long to, final Long status, final Long studentId, final LSCallback<ArrivalsWrapper> lsCallback) {
-        AppService.getInstance().getArrivalsByRelativeId(relativeId, page, pageSize, from, to, status, studentId, new LSCallback<ArrivalsWrapper>() {
+    public void getArrivalsByRelativeId(final Long relativeId, final Integer page, final Integer state,
+                                        final Long grade, final Long stage, final Long dateFrom, final Long dateTo, final LSCallback<ArrivalsWrapper> lsCallback) {
+        AppService.getInstance().getArrivalsByRelativeId(relativeId, page, state, grade, stage, dateFrom, dateTo, new LSCallback<ArrivalsWrapper>() {
             @Override
             public void onSuccess(ArrivalsWrapper result) {
                 lsCallback.onSuccess(result);
@@ -796,8 +797,8 @@ public class AppFacade {
         });
     }
 
-    public void userAuthorization(String coin, Long staffId, List<String> permissions, final LSCallback<List<UserAuthorizationDTO>> lsCallback) {
-        AppService.getInstance().userAuthorization(coin, staffId, permissions, new LSCallback<List<UserAuthorizationDTO>>() {
+    public void userAuthorization(String login, Long roleId, List<String> tenantIds, final LSCallback<List<UserAuthorizationDTO>> lsCallback) {
+        AppService.getInstance().userAuthorization(login, roleId, tenantIds, new LSCallback<List<UserAuthorizationDTO>>() {
             @Override
             public void onSuccess(List<UserAuthorizationDTO> result) {
                 lsCallback.onSuccess(result);
@@ -810,8 +811,8 @@ public class AppFacade {
         });
     }
 
-    public void createSession(final String originApp, final LSCallback<Void> lsCallback) {
-        AppService.getInstance().createSession(AppSession.getUserId(), originApp, new LSCallback<Void>() {
+    public void createSession(final String business, final LSCallback<Void> lsCallback) {
+        AppService.getInstance().createSession(AppSession.getUserId(), business, new LSCallback<Void>() {
             @Override
             public void onSuccess(Void result) {
                 lsCallback.onSuccess(result);

@@ -114,13 +114,13 @@ class AppService {
      * rejected login, which comes with an error set on the DTO. Callers must check getError,
      * because onFailure only carries transport failures and the offline case.
      */
-    public void login(String username, String password, final LSCallback<LoginDTO> lsCallback) {
+    public void login(String accessToken, String business, final LSCallback<LoginDTO> lsCallback) {
         if (Util.isNetworkAvailable()) {
             Map<String, String> headers = new HashMap<>();
-            // The login call carries the username in the access-token header and the password as a
+            // The login call carries the access token in its header and the business as a
             // separate argument.
-            headers.put("LMS-Access-Token", username);
-            Call<LoginDTO> lsLoginDTOCall = APIFactory.getLSService().newLogin(headers, password, "android");
+            headers.put("LMS-Access-Token", accessToken);
+            Call<LoginDTO> lsLoginDTOCall = APIFactory.getLSService().newLogin(headers, business, "android");
             lsLoginDTOCall.enqueue(new Callback<LoginDTO>() {
                 @Override
                 public void onResponse(Call<LoginDTO> call, Response<LoginDTO> response) {
@@ -222,15 +222,14 @@ class AppService {
     }
 
     /**
-     * Fetches login info for a student code and passes the body on unchanged. For a non-2xx
+     * Fetches login info for an access token and passes the body on unchanged. For a non-2xx
      * response, Retrofit's body is null.
      */
-    public void getUserInfo(String studentCode, final LSCallback<UserLoginInfoDTO> lsCallback){
+    public void getUserInfo(String accessToken, final LSCallback<UserLoginInfoDTO> lsCallback){
         if (Util.isNetworkAvailable()) {
             Map<String, String> headers = new HashMap<>();
-            // The student code goes in the same access-token header that login uses for the
-            // username.
-            headers.put("LMS-Access-Token", studentCode);
+            // The access token goes in the same access-token header that login uses.
+            headers.put("LMS-Access-Token", accessToken);
             Call<UserLoginInfoDTO> userLoginInfoDTOCall = APIFactory.getLSService().getUserInfo(headers);
             userLoginInfoDTOCall.enqueue(new Callback<UserLoginInfoDTO>() {
                 @Override
@@ -540,13 +539,13 @@ class AppService {
     }
 
     /**
-     * replyMessageId and attachmentsId go to the server unchanged, and offline the caller gets a
+     * replyMessageId and recipients go to the server unchanged, and offline the caller gets a
      * ConnectException.
      */
-    public void sendMessage(Long threadId, String subject, String text, List<String> attachmentsId, Long replyMessageId, final LSCallback<Void> lsCallback) {
+    public void sendMessage(Long relativeId, String subject, String text, List<String> recipients, Long replyMessageId, final LSCallback<Void> lsCallback) {
         if (Util.isNetworkAvailable()) {
             Call<Void> call = APIFactory.getLSService().sendMessage(Util.getHeaders(AppSession.getToken(), Util.getTenantBySeason(AppSession.getStudentSeasonId()), AppSession.getStudentSeasonId()),
-                    threadId, replyMessageId, subject, text, attachmentsId);
+                    relativeId, replyMessageId, subject, text, recipients);
             call.enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
@@ -566,8 +565,8 @@ class AppService {
     /**
      * Returns DEFAULT when no join row exists for this pair, so callers never get null from here.
      */
-    public SchoolSS.Status findStudentSSSStatus(Long studentId, Long schoolStageSeasonId) {
-        JoinStudentsWithSSS joinStudentsWithSSS = LSJoinStudentsWithSSSDao.getInstance().find(studentId, schoolStageSeasonId);
+    public SchoolSS.Status findStudentSSSStatus(Long schoolStageSeasonId, Long studentId) {
+        JoinStudentsWithSSS joinStudentsWithSSS = LSJoinStudentsWithSSSDao.getInstance().find(schoolStageSeasonId, studentId);
         if (joinStudentsWithSSS != null) {
             return joinStudentsWithSSS.getStatus();
         } else {
@@ -608,9 +607,9 @@ class AppService {
      * permission, the method returns without doing anything, and the caller has no callback to
      * learn of it.
      */
-    public void downloadAttachment(Activity activity, Long messageId, Long attachmentId, Long relativeId, String filename) {
+    public void downloadAttachment(Activity activity, Long relativeId, Long messageId, Long attachmentId, String filename) {
         if (Util.isNetworkAvailable() && Util.haveStoragePermission(activity)) {
-            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(Util.getAttachmentUrl(messageId, attachmentId, relativeId)));
+            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(Util.getAttachmentUrl(relativeId, messageId, attachmentId)));
             // DownloadManager makes its own HTTP request outside Retrofit, so the session headers
             // have to be attached to the request here.
             request.addRequestHeader("LMS-Access-Token", AppSession.getToken());
@@ -757,21 +756,21 @@ class AppService {
      * The list is sorted in place by getType's natural order, so the displayed order does not
      * depend on the order the server sends.
      */
-    public void getNotificationsConfiguration(Long studentId, final LSCallback<List<NotificationsConfigurationDTO>> lsCallback) {
+    public void getNotificationsConfiguration(Long relativeId, final LSCallback<List<NotificationsConfigurationDTO>> lsCallback) {
         if (Util.isNetworkAvailable()) {
             Call<NotificationsConfigurationWrapper> call = APIFactory.getLSService().getNotificationsConfiguration(
-                    Util.getHeaders(AppSession.getToken(), (Util.getTenantBySeason(AppSession.getStudentSeasonId())), AppSession.getStudentSeasonId()), studentId);
+                    Util.getHeaders(AppSession.getToken(), (Util.getTenantBySeason(AppSession.getStudentSeasonId())), AppSession.getStudentSeasonId()), relativeId);
             call.enqueue(new Callback<NotificationsConfigurationWrapper>() {
                 @Override
                 public void onResponse(Call<NotificationsConfigurationWrapper> call, Response<NotificationsConfigurationWrapper> response) {
-                    NotificationsConfigurationWrapper response1 = response.body();
-                    Collections.sort(response1.getNotificationTypeConfiguration(), new Comparator<NotificationsConfigurationDTO>() {
+                    NotificationsConfigurationWrapper configurationWrapper = response.body();
+                    Collections.sort(configurationWrapper.getNotificationTypeConfiguration(), new Comparator<NotificationsConfigurationDTO>() {
                         @Override
                         public int compare(NotificationsConfigurationDTO o1, NotificationsConfigurationDTO o2) {
                             return o1.getType().compareTo(o2.getType());
                         }
                     });
-                    lsCallback.onSuccess(response1.getNotificationTypeConfiguration());
+                    lsCallback.onSuccess(configurationWrapper.getNotificationTypeConfiguration());
                 }
 
                 @Override
@@ -794,10 +793,10 @@ class AppService {
     /**
      * A Void response always has a null body, so onSuccess receives null.
      */
-    public void setNotificationsConfiguration(Long studentId, final LSCallback<Void> lsCallback, Map<String, String> settings) {
+    public void setNotificationsConfiguration(Long relativeId, final LSCallback<Void> lsCallback, Map<String, String> settings) {
         if (Util.isNetworkAvailable()) {
             Call<Void> call = APIFactory.getLSService().setNotificationsConfiguration(Util.getHeaders(AppSession.getToken(), Util.getTenantBySeason(AppSession.getStudentSeasonId()), AppSession.getStudentSeasonId()),
-                    studentId, settings);
+                    relativeId, settings);
             call.enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
@@ -838,20 +837,20 @@ class AppService {
                         parentPeriod.setRelativeId(relativeId);
                         List<EvaluationPeriod> subPeriodsSaved = new ArrayList<>();
                         for (EvaluationPeriodDTO subPeriod : parent.getSubEvaluationPeriods()) {
-                            EvaluationPeriod subPeriodRealm = new EvaluationPeriod();
-                            subPeriodRealm.setId(subPeriod.getId());
-                            subPeriodRealm.setName(subPeriod.getName());
-                            subPeriodRealm.setActive(subPeriod.getId().equals(evaluationPeriodWrapper.getActiveEvaluationPeriodId()));
+                            EvaluationPeriod subEvaluationPeriod = new EvaluationPeriod();
+                            subEvaluationPeriod.setId(subPeriod.getId());
+                            subEvaluationPeriod.setName(subPeriod.getName());
+                            subEvaluationPeriod.setActive(subPeriod.getId().equals(evaluationPeriodWrapper.getActiveEvaluationPeriodId()));
                             // Sub-periods point back to their parent through parentId and are
                             // saved before the parent row.
-                            subPeriodRealm.setParentId(parent.getId());
-                            subPeriodRealm.setRelativeId(relativeId);
-                            if (App.getDaoSession().getEvaluationPeriodDao().load(subPeriodRealm.getId()) != null) {
-                                App.getDaoSession().getEvaluationPeriodDao().update(subPeriodRealm);
+                            subEvaluationPeriod.setParentId(parent.getId());
+                            subEvaluationPeriod.setRelativeId(relativeId);
+                            if (App.getDaoSession().getEvaluationPeriodDao().load(subEvaluationPeriod.getId()) != null) {
+                                App.getDaoSession().getEvaluationPeriodDao().update(subEvaluationPeriod);
                             } else {
-                                App.getDaoSession().getEvaluationPeriodDao().insert(subPeriodRealm);
+                                App.getDaoSession().getEvaluationPeriodDao().insert(subEvaluationPeriod);
                             }
-                            subPeriodsSaved.add(subPeriodRealm);
+                            subPeriodsSaved.add(subEvaluationPeriod);
                         }
                         if (App.getDaoSession().getEvaluationPeriodDao().load(parentPeriod.getId()) != null) {
                             App.getDaoSession().getEvaluationPeriodDao().update(parentPeriod);
@@ -972,10 +971,10 @@ class AppService {
     /**
      * Portfolio entries are passed on as received and are never stored.
      */
-    public void getStudentPortfolio(final Long relativeId, final Long studentId, String filter, int limit, int offset, final LSCallback<List<StudentPortfolioDTO>> lsCallback) {
+    public void getStudentPortfolio(final Long relativeId, final Long studentId, String filter, int offset, int limit, final LSCallback<List<StudentPortfolioDTO>> lsCallback) {
         if (Util.isNetworkAvailable()) {
             Call<List<StudentPortfolioDTO>> call = APIFactory.getLSService().getStudentPortfolio(Util.getHeaders(AppSession.getToken(), AppSession.getStudentTenant(), AppSession.getStudentSeasonId()),
-                    relativeId, filter, limit, offset, studentId);
+                    relativeId, filter, offset, limit, studentId);
             call.enqueue(new Callback<List<StudentPortfolioDTO>>() {
                 @Override
                 public void onResponse(Call<List<StudentPortfolioDTO>> call, Response<List<StudentPortfolioDTO>> response) {
@@ -997,10 +996,10 @@ class AppService {
      * response is stored. Offline, the store is queried with limit, and the rows are rebuilt as
      * DTOs.
      */
-    public void getEvents(final Long relativeId, final Long studentId, int limit, long startDate, Long calendarId, Long idEvent, final LSCallback<List<EventDTO>> lsCallback) {
+    public void getEvents(final Long relativeId, final Long studentId, int limit, long startDate, Long endDate, Long lastEventId, final LSCallback<List<EventDTO>> lsCallback) {
         if (Util.isNetworkAvailable()) {
             Call<CalendarEventsWrapper> call = APIFactory.getLSService().getCalendarEvents(Util.getHeaders(AppSession.getToken(),
-                    AppSession.getStudentTenant(), AppSession.getStudentSeasonId()), relativeId, studentId, null, startDate, calendarId, idEvent);
+                    AppSession.getStudentTenant(), AppSession.getStudentSeasonId()), relativeId, studentId, null, startDate, endDate, lastEventId);
             call.enqueue(new Callback<CalendarEventsWrapper>() {
                 @Override
                 public void onResponse(Call<CalendarEventsWrapper> call, Response<CalendarEventsWrapper> response) {
@@ -1053,15 +1052,15 @@ class AppService {
             });
         } else {
             // findEvents receives 0 in place of a missing event id.
-            if (idEvent == null) {
-                idEvent = 0L;
+            if (lastEventId == null) {
+                lastEventId = 0L;
             }
             List<Event> events;
-            // When a calendar id is given, the query is narrowed to that calendar.
-            if (calendarId != null) {
-                events = LSEventDao.getInstance().findEvents(relativeId, idEvent, startDate, calendarId, limit);
+            // When an end date is given, the query is bounded by it.
+            if (endDate != null) {
+                events = LSEventDao.getInstance().findEvents(relativeId, lastEventId, startDate, endDate, limit);
             } else {
-                events = LSEventDao.getInstance().findEvents(relativeId, idEvent, startDate, limit);
+                events = LSEventDao.getInstance().findEvents(relativeId, lastEventId, startDate, limit);
             }
             List<EventDTO> eventsDTO = new ArrayList<>();
             for (Event event: events) {
@@ -1096,12 +1095,13 @@ class AppService {
     }
 
     /**
-     * Registers the device token, model and version with the LS service for this id.
+     * Registers the application, notification service id, platform and platform version with the LS
+     * service for this id.
      */
-    public void registerDeviceOnLms(Long id, String password, String token, String model, String version, final LSCallback<Void> lsCallback) {
+    public void registerDeviceOnLms(Long id, String application, String notificationServiceId, String platform, String platformVersion, final LSCallback<Void> lsCallback) {
         if (Util.isNetworkAvailable()) {
             Call<Void> call = APIFactory.getLSService().registerDevice(Util.getHeaders(AppSession.getToken(),
-                    (Util.getTenantBySeason(AppSession.getStudentSeasonId())), AppSession.getStudentSeasonId()), id, password, token, model, version);
+                    (Util.getTenantBySeason(AppSession.getStudentSeasonId())), AppSession.getStudentSeasonId()), id, application, notificationServiceId, platform, platformVersion);
             call.enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
@@ -1158,12 +1158,12 @@ class AppService {
         return LSConfigurationDao.getInstance().find(id, tenantId, seasonId, Configuration.Type.PORTFOLIO);
     }
 
-    public void unregisterDevice(Long id, String password, String token, String version, final LSCallback<Void> lsCallback) {
+    public void unregisterDevice(Long id, String notificationServiceId, String application, String platform, final LSCallback<Void> lsCallback) {
         if (Util.isNetworkAvailable()) {
-            // The token comes before the password here, the reverse of the order registerDevice
-            // takes.
+            // The application comes before the notification service id here, the reverse of the
+            // order this method takes.
             Call<Void> call = APIFactory.getLSService().unregisterDevice(Util.getHeaders(AppSession.getToken(),
-                    (Util.getTenantBySeason(AppSession.getStudentSeasonId())), AppSession.getStudentSeasonId()), id, token, password, version);
+                    (Util.getTenantBySeason(AppSession.getStudentSeasonId())), AppSession.getStudentSeasonId()), id, application, notificationServiceId, platform);
             call.enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
@@ -1235,12 +1235,12 @@ class AppService {
     /**
      * Paging and filters go to the BS service unchanged, and the result is not stored.
      */
-    public void getArrivalsByRelativeId(Long relativeId, Integer limit, Integer offset, Long studentId, Long dateFrom, Long dateTo, Long arrivalState, final LSCallback<ArrivalsWrapper> lsCallback){
+    public void getArrivalsByRelativeId(Long relativeId, Integer page, Integer state, Long grade, Long stage, Long dateFrom, Long dateTo, final LSCallback<ArrivalsWrapper> lsCallback){
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json");
 
         if (Util.isNetworkAvailable()){
-            Call<ArrivalsWrapper> call = APIFactory.getBSService().getArrivalsByRelativeId(headers, relativeId, limit, offset, studentId, dateFrom, dateTo, arrivalState);
+            Call<ArrivalsWrapper> call = APIFactory.getBSService().getArrivalsByRelativeId(headers, relativeId, page, state, grade, stage, dateFrom, dateTo);
             call.enqueue(new Callback<ArrivalsWrapper>() {
                 @Override
                 public void onResponse(Call<ArrivalsWrapper> call, Response<ArrivalsWrapper> response) {
@@ -1406,13 +1406,13 @@ class AppService {
     }
 
     /**
-     * The token, user token and scopes travel in the JSON payload rather than in headers.
+     * The login, role id and tenant ids travel in the JSON payload rather than in headers.
      */
-    public void userAuthorization(String token, Long userToken, List<String> scopes, final LSCallback<List<UserAuthorizationDTO>> lsCallback) {
+    public void userAuthorization(String login, Long roleId, List<String> tenantIds, final LSCallback<List<UserAuthorizationDTO>> lsCallback) {
         if (Util.isNetworkAvailable()) {
             Map<String, String> headers = new HashMap<>();
             headers.put("Content-Type", "application/json");
-            Call<List<UserAuthorizationDTO>> call = APIFactory.getBSService().userAuthorization(headers, new UserAuthorizationPayload(token, userToken, scopes));
+            Call<List<UserAuthorizationDTO>> call = APIFactory.getBSService().userAuthorization(headers, new UserAuthorizationPayload(login, roleId, tenantIds));
             call.enqueue(new Callback<List<UserAuthorizationDTO>>() {
                 @Override
                 public void onResponse(Call<List<UserAuthorizationDTO>> call, Response<List<UserAuthorizationDTO>> response) {
@@ -1434,12 +1434,12 @@ class AppService {
     }
 
     /**
-     * Sends ssenSessionToken for the relative with the platform fixed to "android", as login does.
+     * Sends the business for the relative with the device fixed to "android", as login does.
      */
-    public void createSession(Long relativeId, String ssenSessionToken, final LSCallback<Void> lsCallback) {
+    public void createSession(Long relativeId, String business, final LSCallback<Void> lsCallback) {
         if (Util.isNetworkAvailable()) {
             Call<Void> call = APIFactory.getLSService().createSession(Util.getHeaders(AppSession.getToken(),
-                    (Util.getTenantBySeason(AppSession.getStudentSeasonId())), AppSession.getStudentSeasonId()), relativeId, ssenSessionToken, "android");
+                    (Util.getTenantBySeason(AppSession.getStudentSeasonId())), AppSession.getStudentSeasonId()), relativeId, business, "android");
             call.enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
