@@ -120,8 +120,7 @@ public class App extends Application implements LifecycleObserver {
             }
         };
 
-        Thread mythread = new Thread(runnable);
-        mythread.start();
+        new Thread(runnable).start();
     }
 
     @Override

@@ -284,12 +284,12 @@ public class Util {
      * onRequestPermissionsResult, so callers must retry from there.
      */
     public static boolean haveStoragePermission(Activity context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (App.getAppContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
-                ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 10001);
+                ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, AppConstants.PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
                 return false;
             }
         } else {
@@ -374,16 +374,13 @@ public class Util {
         // Captures a video id that follows watch, embed, short-link or /v/ style markers,
         // including percent-encoded forms. The id ends at '#', '&', '?' or a newline. URLs without
         // a match are embedded as given.
-        String Pattern1 ="(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|\\/e\\/|watch\\?v%3D|watch\\?feature=player_embedded&v=|%2Fvideos%2F|embed%2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*";
-        Pattern compiledPattern = Pattern.compile(Pattern1);
+        String pattern ="(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|\\/e\\/|watch\\?v%3D|watch\\?feature=player_embedded&v=|%2Fvideos%2F|embed%2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*";
+        Pattern compiledPattern = Pattern.compile(pattern);
         Matcher matcher = compiledPattern.matcher(url);
         if(matcher.find()){
-            String video_id = matcher.group();
-            String mFrame = getYoutubeEmbedLink(video_id);
-            return mFrame;
+            return getYoutubeEmbedLink(matcher.group());
         }else{
-            String frameHTML =  getEmbedLink(url);
-            return frameHTML;
+            return getEmbedLink(url);
         }
 
     }
