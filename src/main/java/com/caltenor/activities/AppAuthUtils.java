@@ -47,15 +47,15 @@ public class AppAuthUtils {
      */
     private static TokenRequest createTokenRefreshRequest() {
         final CountDownLatch latch = new CountDownLatch(MAX_COUNTDOWN);
-        SharedPreferences mPrefs = App.getAppContext().getSharedPreferences("AuthStatePreference", Context.MODE_PRIVATE);
-        String stateJson = mPrefs.getString(AUTH_STATE, null);
-        AuthState mAuthState;
+        SharedPreferences prefs = App.getAppContext().getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
+        String stateJson = prefs.getString(AUTH_STATE, null);
+        AuthState authState;
         String refreshToken = "";
 
         if (stateJson != null) {
             try {
-                mAuthState = AuthState.jsonDeserialize(stateJson);
-                refreshToken = mAuthState.getRefreshToken();
+                authState = AuthState.jsonDeserialize(stateJson);
+                refreshToken = authState.getRefreshToken();
             } catch (JSONException jsonException) {
                 // unreadable state leaves the refresh token empty
             }
@@ -83,15 +83,14 @@ public class AppAuthUtils {
 
         String CLIENT_ID = App.getAppContext().getString(R.string.CLIENT_ID);
         if (refreshToken == null || refreshToken.isEmpty() || serviceConfiguration == null) return null;
-        TokenRequest request = new TokenRequest.Builder(
+        return new TokenRequest.Builder(
                 serviceConfiguration,
                 CLIENT_ID)
-                .setGrantType("refresh_token")
+                .setGrantType(REFRESH_GRANT_TYPE)
                 .setScope(App.getAppContext().getString(R.string.SCOPE))
                 .setRefreshToken(refreshToken)
                 .setAdditionalParameters(null)
                 .build();
-        return request;
     }
 
     /**

@@ -105,7 +105,7 @@ public class LoginActivity extends AppCompatActivity implements LoginErrorListen
         setContentView(R.layout.activity_login);
 
         mMainApplication = ((App) getApplication());
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
         //Dialog show when token is expired
         String tokenExpired = getIntent().getStringExtra(TOKEN_EXPIRED);
@@ -129,7 +129,7 @@ public class LoginActivity extends AppCompatActivity implements LoginErrorListen
             registerLink.setVisibility(View.GONE);
         }
 
-        TextView rememberPass = (TextView) findViewById(R.id.rememberPass);
+        TextView rememberPass = findViewById(R.id.rememberPass);
         rememberPass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -147,7 +147,7 @@ public class LoginActivity extends AppCompatActivity implements LoginErrorListen
             }
         });
 
-        mLoginAppAuthButton = (Button) findViewById(R.id.login_appauth_button);
+        mLoginAppAuthButton = findViewById(R.id.login_appauth_button);
 
         authorizeListener = new AuthorizeListener(this);
         // onClick calls this listener without a null check, so it must be set before the button
@@ -159,7 +159,7 @@ public class LoginActivity extends AppCompatActivity implements LoginErrorListen
         // text.
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            TextView version = (TextView) findViewById(R.id.version);
+            TextView version = findViewById(R.id.version);
             version.setText(pInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -528,42 +528,42 @@ public class LoginActivity extends AppCompatActivity implements LoginErrorListen
                     restoreInitialState();
                     // Both the OK button and any cancel, including a touch outside the dialog, end
                     // in a full logout.
-                    final AlertDialog successAlert = new AlertDialog.Builder(LoginActivity.this).create();
-                    successAlert.setMessage(getResources().getString(R.string.error_user_role));
-                    successAlert.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
+                    final AlertDialog errorAlert = new AlertDialog.Builder(LoginActivity.this).create();
+                    errorAlert.setMessage(getResources().getString(R.string.error_user_role));
+                    errorAlert.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             doLogout();
                         }
                     });
-                    successAlert.setCanceledOnTouchOutside(true);
-                    successAlert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    errorAlert.setCanceledOnTouchOutside(true);
+                    errorAlert.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
                             doLogout();
                         }
                     });
-                    successAlert.show();
+                    errorAlert.show();
                 }
             }
         } else {
             restoreInitialState();
-            final AlertDialog successAlert = new AlertDialog.Builder(LoginActivity.this).create();
-            successAlert.setMessage(getResources().getString(R.string.error_user_role));
-            successAlert.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
+            final AlertDialog errorAlert = new AlertDialog.Builder(LoginActivity.this).create();
+            errorAlert.setMessage(getResources().getString(R.string.error_user_role));
+            errorAlert.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     doLogout();
                 }
             });
-            successAlert.setCanceledOnTouchOutside(true);
-            successAlert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            errorAlert.setCanceledOnTouchOutside(true);
+            errorAlert.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     doLogout();
                 }
             });
-            successAlert.show();
+            errorAlert.show();
         }
 
     }
@@ -572,12 +572,10 @@ public class LoginActivity extends AppCompatActivity implements LoginErrorListen
      * Gate for admin and assistant users. The theme must be allowed, and at least one requested
      * tenant must be enabled, before the session is saved and the assistant screen opens.
      */
-    private void manageSharedLoginData(@NonNull final UserLoginInfoDTO data, final Map<String, Long> tomcatTenantMap, final Long role) {
+    private void manageSharedLoginData(@NonNull final UserLoginInfoDTO data, final Map<String, Long> tenants, final Long roleId) {
 
         final Long userId;
         final String userName;
-        final Map<String, Long> tenants = tomcatTenantMap;
-        final Long roleId = role;
 
         if (Util.isAllowedPlatform(data.getTheme())) {
             // The button is re-enabled and the progress hidden here, before the authorization
@@ -627,27 +625,27 @@ public class LoginActivity extends AppCompatActivity implements LoginErrorListen
                     AppSession.saveUserId(userId);
                     AppSession.saveUserName(userName);
 
-                    Intent mainActivityIntent = new Intent(LoginActivity.this, BsArrivalsAssistantActivity.class);
-                    mainActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    LoginActivity.this.startActivity(mainActivityIntent);
+                    Intent arrivalsIntent = new Intent(LoginActivity.this, BsArrivalsAssistantActivity.class);
+                    arrivalsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    LoginActivity.this.startActivity(arrivalsIntent);
                     LoginActivity.this.finish();
                 } else {
-                    final AlertDialog successAlert = new AlertDialog.Builder(LoginActivity.this).create();
-                    successAlert.setMessage(getResources().getString(R.string.error_active_user));
-                    successAlert.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
+                    final AlertDialog errorAlert = new AlertDialog.Builder(LoginActivity.this).create();
+                    errorAlert.setMessage(getResources().getString(R.string.error_active_user));
+                    errorAlert.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             doLogout();
                         }
                     });
-                    successAlert.setCanceledOnTouchOutside(true);
-                    successAlert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    errorAlert.setCanceledOnTouchOutside(true);
+                    errorAlert.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
                             doLogout();
                         }
                     });
-                    successAlert.show();
+                    errorAlert.show();
                 }
             }
 
@@ -821,12 +819,12 @@ public class LoginActivity extends AppCompatActivity implements LoginErrorListen
      */
     public static class AuthorizeListener implements View.OnClickListener {
 
-        private final LoginActivity mMainActivity;
+        private final LoginActivity mLoginActivity;
 
         LoginErrorListener externalTriggerListenerActivity = null;
 
-        AuthorizeListener(@NonNull LoginActivity mainActivity) {
-            mMainActivity = mainActivity;
+        AuthorizeListener(@NonNull LoginActivity loginActivity) {
+            mLoginActivity = loginActivity;
         }
 
         @Override
@@ -835,11 +833,11 @@ public class LoginActivity extends AppCompatActivity implements LoginErrorListen
             if (!Util.isNetworkAvailable()) {
                 externalTriggerListenerActivity.onNetworkDisconnected();
             } else {
-                mMainActivity.findViewById(R.id.login_appauth_button).setVisibility(View.GONE);
-                mMainActivity.findViewById(R.id.login_loading_progress)
+                mLoginActivity.findViewById(R.id.login_appauth_button).setVisibility(View.GONE);
+                mLoginActivity.findViewById(R.id.login_loading_progress)
                         .setVisibility(View.VISIBLE);
 
-                Uri openIdConnectDiscoveryUri = Uri.parse(mMainActivity.getString(R.string.discovery_url));
+                Uri openIdConnectDiscoveryUri = Uri.parse(mLoginActivity.getString(R.string.discovery_url));
 
                 AuthorizationServiceConfiguration.fetchFromIssuer(
                         openIdConnectDiscoveryUri,
@@ -858,8 +856,8 @@ public class LoginActivity extends AppCompatActivity implements LoginErrorListen
                                         externalTriggerListenerActivity.onLoginError();
                                         return;
                                     }
-                                    String clientId = mMainActivity.getString(R.string.CLIENT_ID);
-                                    Uri redirectUri = Uri.parse(mMainActivity.getString(R.string.REDIRECT_URI));
+                                    String clientId = mLoginActivity.getString(R.string.CLIENT_ID);
+                                    Uri redirectUri = Uri.parse(mLoginActivity.getString(R.string.REDIRECT_URI));
 
                                     // The "code" response type requests an authorization code,
                                     // which handleAuthorizationResponse exchanges for tokens.
@@ -869,13 +867,13 @@ public class LoginActivity extends AppCompatActivity implements LoginErrorListen
                                             "code",
                                             redirectUri);
 
-                                    authRequestBuilder.setScopes(mMainActivity.getString(R.string.SCOPE));
+                                    authRequestBuilder.setScopes(mLoginActivity.getString(R.string.SCOPE));
 
                                     // login_hint is sent only when managed configuration supplied
                                     // one.
-                                    if (mMainActivity.getLoginHint() != null) {
+                                    if (mLoginActivity.getLoginHint() != null) {
                                         Map<String, String> loginHint = new HashMap<>();
-                                        loginHint.put(LOGIN_HINT, mMainActivity.getLoginHint());
+                                        loginHint.put(LOGIN_HINT, mLoginActivity.getLoginHint());
                                         authRequestBuilder.setAdditionalParameters(loginHint);
                                     }
 
@@ -885,7 +883,7 @@ public class LoginActivity extends AppCompatActivity implements LoginErrorListen
 
                                     // The result comes back through onActivityResult under
                                     // LOGIN_REQUEST_CODE.
-                                    mMainActivity.startActivityForResult(authIntent, AppAuthUtils.LOGIN_REQUEST_CODE);
+                                    mLoginActivity.startActivityForResult(authIntent, AppAuthUtils.LOGIN_REQUEST_CODE);
                                 } else {
                                     Log.w("TAG", "Failed to retrieve configuration");
                                     externalTriggerListenerActivity.onLoginError();

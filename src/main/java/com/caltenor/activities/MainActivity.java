@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private ProgressBar progressBar;
     private int mCurPos;
     FragmentManager fragmentManager;
-    private BroadcastReceiver mUploadingStartReceiver;
+    private BroadcastReceiver mNavVisibilityReceiver;
 
     /**
      * Returns null for a missing, empty or unparseable stored state.
@@ -75,8 +75,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (!TextUtils.isEmpty(jsonString)) {
             if (jsonString != null) {
                 try {
-                    AuthState authState = AuthState.jsonDeserialize(jsonString);
-                    return authState;
+                    return AuthState.jsonDeserialize(jsonString);
                 } catch (JSONException jsonDeserializeException) {
                     return null;
                 }
@@ -93,13 +92,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        final NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
-        progressBar = (ProgressBar) findViewById(R.id.loading);
+        final NavigationView navigationView = findViewById(R.id.nav_view);
+        progressBar = findViewById(R.id.loading);
         fragmentManager = getSupportFragmentManager();
 
         // Rebuilt on each creation; refreshes the messages and portfolio items when the visibility
         // broadcast arrives.
-        mUploadingStartReceiver = new BroadcastReceiver() {
+        mNavVisibilityReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 navigationView.getMenu().findItem(R.id.nav_messages).setVisible(AppFacade.getInstance().isMessagingEnabled());
@@ -144,12 +143,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // Set Header User
         View headerView = navigationView.getHeaderView(0);
-        ImageView image = (ImageView) headerView.findViewById(R.id.userImage);
+        ImageView image = headerView.findViewById(R.id.userImage);
         image.setImageURI(Uri.parse(Util.getImageUrl(AppSession.getUserImageUrl())));
-        TextView userName = (TextView) headerView.findViewById(R.id.userName);
+        TextView userName = headerView.findViewById(R.id.userName);
         userName.setText(AppSession.getUserName());
 
-        TextView logout = (TextView) findViewById(R.id.nav_logout);
+        TextView logout = findViewById(R.id.nav_logout);
         logout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -261,7 +260,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onResume();
         IntentFilter it = new IntentFilter(getString(R.string.change_nav_visibility_action));
         // Registered on every resume and unregistered on every pause.
-        this.registerReceiver(mUploadingStartReceiver, it);
+        this.registerReceiver(mNavVisibilityReceiver, it);
     }
 
     @Override
@@ -269,8 +268,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered.
         try {
-            if (mUploadingStartReceiver != null) {
-                this.unregisterReceiver(mUploadingStartReceiver);
+            if (mNavVisibilityReceiver != null) {
+                this.unregisterReceiver(mNavVisibilityReceiver);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -312,7 +311,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Only the students screen is reused by tag; the others are created anew on each selection
         // and none are added to the back stack.
         if (mCurPos == R.id.nav_students) {
-            Fragment studentFragment = (Fragment) fragmentManager.findFragmentByTag("StudentsFragment");
+            Fragment studentFragment = fragmentManager.findFragmentByTag("StudentsFragment");
             if (studentFragment == null) {
                 studentFragment = StudentsFragment.newInstance();
             }
