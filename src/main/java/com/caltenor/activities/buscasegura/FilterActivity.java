@@ -284,11 +284,11 @@ public class FilterActivity extends AppCompatActivity implements DatePickerDialo
      * back with the year, since a 0 month is January. The month argument is 0-based, as
      * DatePickerDialog expects.
      */
-    public void showDatePickerDialog(int datePickerType, Integer yearFromSaved, Integer monthFromSaved, Integer dayFromSaved) {
+    public void showDatePickerDialog(int datePickerType, Integer year, Integer month, Integer day) {
         DatePickerDialog datePickerDialog = new DatePickerDialog(this,this,
-                yearFromSaved == 0 ? Calendar.getInstance().get(Calendar.YEAR) : yearFromSaved,
-                yearFromSaved == 0 ? Calendar.getInstance().get(Calendar.MONTH) : monthFromSaved,
-                dayFromSaved == 0 ? Calendar.getInstance().get(Calendar.DAY_OF_MONTH) : dayFromSaved);
+                year == 0 ? Calendar.getInstance().get(Calendar.YEAR) : year,
+                year == 0 ? Calendar.getInstance().get(Calendar.MONTH) : month,
+                day == 0 ? Calendar.getInstance().get(Calendar.DAY_OF_MONTH) : day);
 
         // The tag tells onDateSet which field to fill: 0 for the start date, anything else for the
         // end date.
@@ -421,15 +421,15 @@ public class FilterActivity extends AppCompatActivity implements DatePickerDialo
             @Override
             public void onClick(View view) {
                 // Each field is null when it was cleared or left at its default entry.
-                Intent GetReturnIntent = new Intent();
-                GetReturnIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                GetReturnIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                GetReturnIntent.putExtra(FILTER_GRADE_PARAM, gradeIdSelected);
-                GetReturnIntent.putExtra(FILTER_STAGE_PARAM, stageIdSelected);
-                GetReturnIntent.putExtra(FILTER_DATE_FROM_PARAM, dateFromSelected);
-                GetReturnIntent.putExtra(FILTER_DATE_TO_PARAM, dateToSelected);
-                GetReturnIntent.putExtra(FILTER_STATE_PARAM, stateSelected);
-                setResult(RESULT_OK, GetReturnIntent);
+                Intent returnIntent = new Intent();
+                returnIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                returnIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                returnIntent.putExtra(FILTER_GRADE_PARAM, gradeIdSelected);
+                returnIntent.putExtra(FILTER_STAGE_PARAM, stageIdSelected);
+                returnIntent.putExtra(FILTER_DATE_FROM_PARAM, dateFromSelected);
+                returnIntent.putExtra(FILTER_DATE_TO_PARAM, dateToSelected);
+                returnIntent.putExtra(FILTER_STATE_PARAM, stateSelected);
+                setResult(RESULT_OK, returnIntent);
 
                 finish();
             }

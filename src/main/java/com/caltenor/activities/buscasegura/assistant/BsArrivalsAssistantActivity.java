@@ -308,8 +308,7 @@ public class BsArrivalsAssistantActivity extends AppCompatActivity implements Li
                                 for (ArrivalDTO item : arrivalsWrapper.getItems()) {
                                     if (!tenantIds.contains(item.getTenantId()))
                                         tenantIds.add(item.getTenantId());
-                                    long eta = item.getEta();
-                                    Date etaDate = new Date(eta);
+                                    Date etaDate = new Date(item.getEta());
                                     Calendar etaCalendar = Calendar.getInstance();
                                     Calendar confirmationCalendar = Calendar.getInstance();
                                     etaCalendar.setTime(etaDate);
@@ -320,8 +319,7 @@ public class BsArrivalsAssistantActivity extends AppCompatActivity implements Li
                                     // current time. getConfirmationDateFromCalendar then returns
                                     // an empty string for it.
                                     if (item.getConfirmationDate() != null) {
-                                        long confirmationDate = item.getConfirmationDate();
-                                        confirmationCalendar.setTime(new Date(confirmationDate));
+                                        confirmationCalendar.setTime(new Date(item.getConfirmationDate()));
                                         confirmationCalendar.setTimeZone(TimeZone.getTimeZone(Utils.getTimeZone(BsArrivalsAssistantActivity.this, null)));
                                     }
                                     try {
@@ -496,7 +494,7 @@ public class BsArrivalsAssistantActivity extends AppCompatActivity implements Li
     }
 
     @Override
-    public void onRelativeLongClick(Long relativeUserId) {
+    public void onRelativeLongClick(Long arrivalId) {
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.caltenor.activities.buscasegura.familiar;
 
 import android.annotation.SuppressLint;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
@@ -155,8 +154,7 @@ public class BsArrivalsRelativeActivity extends AppCompatActivity implements Lis
 
     getData(null, stateFilter, gradeFromFilter, stageFromFilter, dateFromFilter, dateToFilter);
 
-    Application application = getApplication();
-    analytics = ((App) application).getDefaultAnalyticsInstance();
+    analytics = ((App) getApplication()).getDefaultAnalyticsInstance();
   }
 
   @Override protected void onResume() {
@@ -197,15 +195,15 @@ public class BsArrivalsRelativeActivity extends AppCompatActivity implements Lis
     int id = item.getItemId();
 
     if (id == R.id.action_bs_filter) {
-      Intent goToRegisterUser =
+      Intent filterIntent =
           new Intent(BsArrivalsRelativeActivity.this, FilterActivity.class);
-      goToRegisterUser.putStringArrayListExtra("tenantIds", this.tenantIds);
-      goToRegisterUser.putExtra("stageFromFilter", stageFromFilter);
-      goToRegisterUser.putExtra("gradeFromFilter", gradeFromFilter);
-      goToRegisterUser.putExtra("dateFromFilter", dateFromFilter);
-      goToRegisterUser.putExtra("dateToFilter", dateToFilter);
-      goToRegisterUser.putExtra("stateFilter", stateFilter);
-      startActivityForResult(goToRegisterUser, MainActivity.REQUEST_CODE);
+      filterIntent.putStringArrayListExtra("tenantIds", this.tenantIds);
+      filterIntent.putExtra("stageFromFilter", stageFromFilter);
+      filterIntent.putExtra("gradeFromFilter", gradeFromFilter);
+      filterIntent.putExtra("dateFromFilter", dateFromFilter);
+      filterIntent.putExtra("dateToFilter", dateToFilter);
+      filterIntent.putExtra("stateFilter", stateFilter);
+      startActivityForResult(filterIntent, MainActivity.REQUEST_CODE);
       return true;
     }
     return false;
@@ -217,16 +215,11 @@ public class BsArrivalsRelativeActivity extends AppCompatActivity implements Lis
     // A state of -1 and a value of 0 for the other filters are the defaults that onActivityResult
     // writes when nothing was chosen, and here they become null, meaning "no filter". A null state
     // stays null; any other value passes through unchanged.
-    Long _stateFilter = (state != null && state == -1) ? null : Long.valueOf(state == null ? 0 : state);
-    state = (_stateFilter == null) ? null : state;
-    Long _gradeFromFilter = (grade != null && grade == 0) ? null : grade;
-    grade = (_gradeFromFilter == null) ? null : grade;
-    Long _stageFromFilter = (stage != null && stage == 0) ? null : stage;
-    stage = (_stageFromFilter == null) ? null : stage;
-    Long _dateFromFilter = (dateFrom != null && dateFrom == 0) ? null : dateFrom;
-    dateFrom = (_dateFromFilter == null) ? null : dateFrom;
-    Long _dateToFilter = (dateTo != null && dateTo == 0) ? null : dateTo;
-    dateTo = (_dateToFilter == null) ? null : dateTo;
+    state = (state != null && state == -1) ? null : state;
+    grade = (grade != null && grade == 0) ? null : grade;
+    stage = (stage != null && stage == 0) ? null : stage;
+    dateFrom = (dateFrom != null && dateFrom == 0) ? null : dateFrom;
+    dateTo = (dateTo != null && dateTo == 0) ? null : dateTo;
 
     // A null page asks for the first page.
     getArrivalsByRelativeId(page, state, grade, stage, dateFrom, dateTo);
@@ -274,8 +267,7 @@ public class BsArrivalsRelativeActivity extends AppCompatActivity implements Lis
                   // current time, but getConfirmationDateFromCalendar returns an empty string in
                   // that case, so the value is never shown.
                   if(arrivalDTO.getConfirmationDate() != null) {
-                      Date confirmEta = new Date(arrivalDTO.getConfirmationDate());
-                      calendarConfirmDate.setTime(confirmEta);
+                      calendarConfirmDate.setTime(new Date(arrivalDTO.getConfirmationDate()));
                       calendarConfirmDate.setTimeZone(TimeZone.getTimeZone(Utils.getTimeZone(BsArrivalsRelativeActivity.this, null)));
                   }
 
@@ -398,8 +390,7 @@ public class BsArrivalsRelativeActivity extends AppCompatActivity implements Lis
     Date parsedDate =
         new SimpleDateFormat(getString(R.string.bs_date_pattern), Locale.getDefault()).parse(
             getString(R.string.bs_mapKey_pattern, day, month, year));
-    Timestamp timestamp = new Timestamp(parsedDate.getTime());
-    return timestamp.getTime();
+    return new Timestamp(parsedDate.getTime()).getTime();
   }
 
   private String getDateFromCalendar(Calendar calendar) {
@@ -430,8 +421,8 @@ public class BsArrivalsRelativeActivity extends AppCompatActivity implements Lis
    * The Long parameter is the confirmation timestamp. It only decides between the formatted date
    * and an empty string.
    */
-  private String getConfirmationDateFromCalendar(Calendar calendar, Long arrivalDTO) {
-    return arrivalDTO != null ? getShortDateHourFromCalendar(calendar) : "";
+  private String getConfirmationDateFromCalendar(Calendar calendar, Long confirmationDate) {
+    return confirmationDate != null ? getShortDateHourFromCalendar(calendar) : "";
   }
 
   /**

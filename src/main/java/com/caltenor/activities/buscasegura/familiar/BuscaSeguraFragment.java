@@ -113,7 +113,7 @@ public class BuscaSeguraFragment extends Fragment {
         color = rootView.findViewById(R.id.et_cor);
         plate = rootView.findViewById(R.id.et_placa);
         spinner = rootView.findViewById(R.id.spinner);
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler);
+        RecyclerView recyclerView = rootView.findViewById(R.id.recycler);
         TextView checkAllView = rootView.findViewById(R.id.checkAll);
 
         // The button starts gray and turns colored only when a non-null last location arrives.
@@ -242,9 +242,9 @@ public class BuscaSeguraFragment extends Fragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Only a grant under request code 99 restarts location updates. Denials and other codes
-        // are ignored.
-        if (requestCode == 99 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+        // Only a grant under the location request code restarts location updates. Denials and
+        // other codes are ignored.
+        if (requestCode == LocationUtils.MY_PERMISSIONS_REQUEST_LOCATION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             initializeLocation();
     }
 
@@ -382,10 +382,9 @@ public class BuscaSeguraFragment extends Fragment {
                 }
             }
         };
-        FusedLocationProviderClient mFusedLocationClient = LocationServices.getFusedLocationProviderClient(mActivity);
         // A null looper delivers callbacks on the calling thread's looper, which is the main
         // thread here.
-        mFusedLocationClient.requestLocationUpdates(mLocationRequest, mLocationCallback, null);
+        LocationServices.getFusedLocationProviderClient(mActivity).requestLocationUpdates(mLocationRequest, mLocationCallback, null);
     }
 
     private void getLastLocation() {

@@ -59,17 +59,17 @@ public class BsArrivalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
 
-    static class ViewHolder0 extends RecyclerView.ViewHolder {
+    static class DayViewHolder extends RecyclerView.ViewHolder {
 
         final TextView date;
 
-        ViewHolder0(View view) {
+        DayViewHolder(View view) {
             super(view);
             date = view.findViewById(R.id.tv_item_title);
         }
     }
 
-    static class ViewHolder1 extends RecyclerView.ViewHolder {
+    static class ArrivalViewHolder extends RecyclerView.ViewHolder {
 
         final TextView studentName;
         final TextView relativeName;
@@ -83,7 +83,7 @@ public class BsArrivalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         final ConstraintLayout container;
         final SimpleDraweeView profileImage;
 
-        ViewHolder1(View view) {
+        ArrivalViewHolder(View view) {
             super(view);
             profileImage = view.findViewById(R.id.profileImageSub);
             container = view.findViewById(R.id.container);
@@ -103,10 +103,10 @@ public class BsArrivalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Any type other than 0 gets the arrival subitem layout.
         if (viewType == 0) {
-            return new ViewHolder0(LayoutInflater.from(parent.getContext())
+            return new DayViewHolder(LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.bs_arrival_item, parent, false));
         }
-        return new ViewHolder1(LayoutInflater.from(parent.getContext())
+        return new ArrivalViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.bs_arrival_subitem, parent, false));
     }
 
@@ -120,15 +120,15 @@ public class BsArrivalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             case 0:
                 // Day header
                 final ArrivalDay arrivalDay = (ArrivalDay) item;
-                ((ViewHolder0) holder).date.setText(arrivalDay.getStringDay());
+                ((DayViewHolder) holder).date.setText(arrivalDay.getStringDay());
                 break;
             case 1:
                 // Arrivals data
-                if (holder instanceof ViewHolder1) {
+                if (holder instanceof ArrivalViewHolder) {
                     // Every item that is not an ArrivalDay is treated as an Arrival. Any other
                     // ArrivalObject subclass would throw ClassCastException here.
                     final Arrival arrival = (Arrival) item;
-                    final ViewHolder1 mHolder = (ViewHolder1) holder;
+                    final ArrivalViewHolder mHolder = (ArrivalViewHolder) holder;
                     mHolder.profileImage
                             .setImageURI(Uri.parse(arrival.getStudentImageUrl()));
                     mHolder.studentName.setText(arrival.getStudentName());
@@ -233,7 +233,7 @@ public class BsArrivalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * Shows the button and hides the status text. Used for assistants and admins.
      */
-    private void showButton(ViewHolder1 mHolder) {
+    private void showButton(ArrivalViewHolder mHolder) {
         mHolder.stateButton.setVisibility(View.VISIBLE);
         mHolder.stateText.setVisibility(View.GONE);
     }
@@ -241,7 +241,7 @@ public class BsArrivalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * Shows the status text and hides the button. Used for relatives.
      */
-    private void showStateText(ViewHolder1 mHolder) {
+    private void showStateText(ArrivalViewHolder mHolder) {
         mHolder.stateButton.setVisibility(View.GONE);
         mHolder.stateText.setVisibility(View.VISIBLE);
     }
