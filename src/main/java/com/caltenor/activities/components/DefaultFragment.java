@@ -15,7 +15,6 @@ public class DefaultFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflated with attachToRoot false because the fragment manager adds the returned view
         // itself.
-        View rootView = inflater.inflate(R.layout.fragment_default, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_default, container, false);
     }
 }

@@ -116,8 +116,7 @@ public class ContactMultiAutocompleteTextView extends AppCompatMultiAutoComplete
         @NonNull
         @Override
         public Filter getFilter() {
-            Filter customFilter;
-            customFilter = new Filter() {
+            return new Filter() {
                 @Override
                 public CharSequence convertResultToString(Object resultValue) {
                     // A chosen contact is inserted as its username, which is what the send action
@@ -164,7 +163,6 @@ public class ContactMultiAutocompleteTextView extends AppCompatMultiAutoComplete
                     }
                 }
             };
-            return customFilter;
         }
     }
 

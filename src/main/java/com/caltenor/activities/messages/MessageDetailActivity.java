@@ -20,7 +20,7 @@ public class MessageDetailActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_message_detail);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.detail_toolbar);
+		Toolbar toolbar = findViewById(R.id.detail_toolbar);
 		setSupportActionBar(toolbar);
 
 		// Show the Up button in the action bar.

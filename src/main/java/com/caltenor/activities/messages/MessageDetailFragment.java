@@ -88,14 +88,13 @@ public class MessageDetailFragment extends Fragment {
             ((TextView) rootView.findViewById(R.id.message_sender_name)).setText(mItem.getSender().getFullName());
             ((ImageView) rootView.findViewById(R.id.message_sender_image)).setImageURI(Uri.parse(Util.getImageUrl( mItem.getSender().getImageUrl())));
             ((TextView) rootView.findViewById(R.id.message_title)).setText(mItem.getSubject());
-            WebView messageContent = (WebView) rootView.findViewById(R.id.message_content);
+            WebView messageContent = rootView.findViewById(R.id.message_content);
             // Returning true keeps the WebView from loading the link; every tapped link opens in
             // an external app instead.
             messageContent.setWebViewClient(new WebViewClient(){
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView webView, String url){
-                    Intent browseGather = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(browseGather);
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     return true;
                 }
             });
@@ -105,14 +104,14 @@ public class MessageDetailFragment extends Fragment {
             // Relative links and images in the message resolve against the base URL from Config.
             messageContent.loadDataWithBaseURL(Config.getWebViewBaseUrl(), mItem.getText(),"text/html", "utf-8", null);
             ((TextView) rootView.findViewById(R.id.message_date)).setText(Util.formatDateLong(mItem.getDate()));
-            RecyclerView attachmentList = (RecyclerView) rootView.findViewById(R.id.message_attachments);
+            RecyclerView attachmentList = rootView.findViewById(R.id.message_attachments);
             AttachmentAdapter attachmentAdapter = new AttachmentAdapter();
             attachmentList.setAdapter(attachmentAdapter);
             // setDataset notifies the adapter, so the list redraws after the adapter is already
             // attached.
             attachmentAdapter.setDataset(mItem.getAttachments());
 
-            ImageView replyButton = (ImageView) rootView.findViewById(R.id.message_reply);
+            ImageView replyButton = rootView.findViewById(R.id.message_reply);
             // A disabled button does not deliver clicks, so the listener below only fires when
             // replies are allowed. The tint shows accent or grey to match.
             replyButton.setEnabled(mItem.getReplyAllowed());
@@ -163,8 +162,8 @@ public class MessageDetailFragment extends Fragment {
 
             ViewHolder(View v) {
                 super(v);
-                mTextView = (TextView) v.findViewById(R.id.attachment_name);
-                mImage = (ImageView) v.findViewById(R.id.attachment_dw_icon);
+                mTextView = v.findViewById(R.id.attachment_name);
+                mImage = v.findViewById(R.id.attachment_dw_icon);
             }
         }
 
@@ -175,8 +174,7 @@ public class MessageDetailFragment extends Fragment {
             // create a new view
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.message_attachment, parent, false);
-            ViewHolder vh = new ViewHolder(v);
-            return vh;
+            return new ViewHolder(v);
         }
 
         void setDataset(List<Attachment> dataset){

@@ -27,6 +27,7 @@ import com.caltenor.activities.MainActivity;
 import com.caltenor.activities.components.EndlessRecyclerViewScrollListener;
 import com.caltenor.activities.components.SimpleDividerItemDecoration;
 import com.caltenor.app.App;
+import com.caltenor.app.AppConstants;
 import com.caltenor.app.AppSession;
 import com.caltenor.app.ExceptionHandler;
 import com.caltenor.app.LmsAnalytics;
@@ -94,11 +95,11 @@ public class MessageListFragment extends Fragment {
 
         // The toolbar belongs to the host activity, so that layout must provide R.id.toolbar. Menu
         // items left by the previous screen are cleared.
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.title_activity_messages));
         toolbar.getMenu().clear();
 
-        FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fab_create_message);
+        FloatingActionButton fab = view.findViewById(R.id.fab_create_message);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -113,9 +114,9 @@ public class MessageListFragment extends Fragment {
             mTwoMessagePane = true;
         }
 
-        emptyView = (ConstraintLayout) view.findViewById(R.id.emptyView);
+        emptyView = view.findViewById(R.id.emptyView);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.message_list);
+        recyclerView = view.findViewById(R.id.message_list);
         recyclerView.setAdapter(messagesAdapter);
         recyclerView.addItemDecoration(new SimpleDividerItemDecoration(getActivity()));
 
@@ -128,12 +129,12 @@ public class MessageListFragment extends Fragment {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                 //offset = page * 15
-                loadRecyclerViewData(page * 15);
+                loadRecyclerViewData(page * AppConstants.APP_PAGINATION_COUNT);
             }
         };
         recyclerView.addOnScrollListener(scrollListener);
 
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        refreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

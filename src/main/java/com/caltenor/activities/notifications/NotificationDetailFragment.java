@@ -86,7 +86,7 @@ public class NotificationDetailFragment extends Fragment {
 
         if (mItem != null) {
             //Set up icon
-            ImageView iconDetail = (ImageView)rootView.findViewById(R.id.notification_detail_image);
+            ImageView iconDetail = rootView.findViewById(R.id.notification_detail_image);
             // Only four types have their own icon. NEW_MESSAGE and DEFAULT get the default icon.
             if(mItem.getNotificationType().equals(NotificationDTO.NotificationType.ATTENDANCE)) {
                 iconDetail.setImageResource(R.mipmap.notification_attendance);
@@ -100,23 +100,23 @@ public class NotificationDetailFragment extends Fragment {
                 iconDetail.setImageResource(R.mipmap.notification_default);
             }
 
-            TextView title = (TextView) rootView.findViewById(R.id.notification_detail_title);
+            TextView title = rootView.findViewById(R.id.notification_detail_title);
             title.setText(mItem.getTitle());
 
-            TextView date = (TextView) rootView.findViewById(R.id.notification_detail_date);
+            TextView date = rootView.findViewById(R.id.notification_detail_date);
             date.setText(Util.formatDateLong(mItem.getDate()));
 
-            TextView text = (TextView) rootView.findViewById(R.id.notification_detail_text);
+            TextView text = rootView.findViewById(R.id.notification_detail_text);
             text.setText(mItem.getText());
 
             //Setting up text
-            TextView type = (TextView) rootView.findViewById(R.id.notification_detail_type);
+            TextView type = rootView.findViewById(R.id.notification_detail_type);
             // Needs a string resource named exactly like the type, for example ATTENDANCE.
             // getIdentifier returns 0 when none exists, and setText with 0 throws
             // Resources.NotFoundException.
             type.setText(getResources().getIdentifier(mItem.getNotificationType().toString(), "string", getActivity().getPackageName()));
 
-            TextView url = (TextView) rootView.findViewById(R.id.notification_detail_link);
+            TextView url = rootView.findViewById(R.id.notification_detail_link);
             url.setText(mItem.getUrl());
             //Set up click listener for the URL
             url.setOnClickListener(new View.OnClickListener() {

@@ -34,6 +34,7 @@ import com.caltenor.activities.components.EndlessRecyclerViewScrollListener;
 import com.caltenor.activities.components.SimpleDividerItemDecoration;
 import com.caltenor.activities.notificationsconfiguration.NotificationsConfigurationListActivity;
 import com.caltenor.app.App;
+import com.caltenor.app.AppConstants;
 import com.caltenor.app.ExceptionHandler;
 import com.caltenor.app.LmsAnalytics;
 import com.caltenor.app.Util;
@@ -62,8 +63,7 @@ public class NotificationListFragment extends Fragment {
     private FirebaseAnalytics analytics;
 
     public static NotificationListFragment newInstance() {
-        NotificationListFragment fragment = new NotificationListFragment();
-        return fragment;
+        return new NotificationListFragment();
     }
 
     @Override
@@ -80,11 +80,11 @@ public class NotificationListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container,Bundle savedInstanceState) {
 
         final View nltView = inflater.inflate(R.layout.fragment_notification_list, container, false);
-        Toolbar toolbar = (Toolbar) this.getActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = this.getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle(this.getString(R.string.title_activity_notifications));
         // setElevation exists only from API 21. Setting 0 removes the app bar's shadow.
-        if (Build.VERSION.SDK_INT >= 21) {
-            AppBarLayout appHeader = (AppBarLayout) this.getActivity().findViewById(R.id.app_bar);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            AppBarLayout appHeader = this.getActivity().findViewById(R.id.app_bar);
             appHeader.setElevation(0);
         }
 
@@ -102,7 +102,7 @@ public class NotificationListFragment extends Fragment {
             // Starts on the first tab, matching the unfiltered load made when the view is created.
             tabSelected = 0;
 
-            TabLayout notificationsTabs = (TabLayout) nltView.findViewById(R.id.notifications_tabs);
+            TabLayout notificationsTabs = nltView.findViewById(R.id.notifications_tabs);
             notificationsTabs.addTab(notificationsTabs.newTab().setText(getText(R.string.all_notifications_tab)));
             notificationsTabs.addTab(notificationsTabs.newTab().setText(getText(R.string.task_evaluation_notifications_tab)));
             notificationsTabs.addTab(notificationsTabs.newTab().setText(getText(R.string.attendance_notifications_tab)));
@@ -146,8 +146,8 @@ public class NotificationListFragment extends Fragment {
                 }
             });
 
-        this.emptyView = (ConstraintLayout) nltView.findViewById(R.id.emptyView);
-        this.recyclerView = (RecyclerView) nltView.findViewById(R.id.notification_list);
+        this.emptyView = nltView.findViewById(R.id.emptyView);
+        this.recyclerView = nltView.findViewById(R.id.notification_list);
         this.recyclerView.addItemDecoration(new SimpleDividerItemDecoration(this.getActivity()));
 
         this.notificationsAdapter = new NotificationsAdapter(this.getActivity());
@@ -160,7 +160,7 @@ public class NotificationListFragment extends Fragment {
             }
         });
 
-        this.refreshLayout = (SwipeRefreshLayout) nltView.findViewById(R.id.swipeRefreshLayout);
+        this.refreshLayout = nltView.findViewById(R.id.swipeRefreshLayout);
         this.refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -184,7 +184,7 @@ public class NotificationListFragment extends Fragment {
         // Pages hold 15 notifications each
         this.scrollListener = new EndlessRecyclerViewScrollListener((LinearLayoutManager) this.recyclerView.getLayoutManager()) {
             @Override
-            public void onLoadMore(final int finalPage, int totalItemsCount, RecyclerView view) {
+            public void onLoadMore(final int page, int totalItemsCount, RecyclerView view) {
                 // Posting defers the load until the current scroll dispatch returns, so the
                 // adapter is not changed while RecyclerView is delivering the scroll event.
                 NotificationListFragment.this.recyclerView.post(new Runnable() {
@@ -192,17 +192,17 @@ public class NotificationListFragment extends Fragment {
                     public void run() {
                         switch (tabSelected) {
                             case tabAllId: {
-                                // The page number becomes an item offset. For example, finalPage 2
+                                // The page number becomes an item offset. For example, page 2
                                 // requests offset 30.
-                                loadRecyclerViewData(finalPage * 15, null);
+                                loadRecyclerViewData(page * AppConstants.APP_PAGINATION_COUNT, null);
                             }
                             break;
                             case tabTaskId: {
-                                loadRecyclerViewData(finalPage * 15, notificationTypeTask);
+                                loadRecyclerViewData(page * AppConstants.APP_PAGINATION_COUNT, notificationTypeTask);
                             }
                             break;
                             case tabAttendanceId: {
-                                loadRecyclerViewData(finalPage * 15, notificationTypeAttendance);
+                                loadRecyclerViewData(page * AppConstants.APP_PAGINATION_COUNT, notificationTypeAttendance);
                             }
                             break;
                         }
@@ -349,17 +349,17 @@ public class NotificationListFragment extends Fragment {
             ViewHolder(View view) {
                 super(view);
                 mView = view;
-                mTitle = (TextView) view.findViewById(R.id.notification_title);
-                mDate = (TextView) view.findViewById(R.id.notification_date);
-                mType = (TextView) view.findViewById(R.id.notification_type);
-                mText = (TextView) view.findViewById(R.id.notification_text);
-                mImage = (ImageView) view.findViewById(R.id.notification_image);
+                mTitle = view.findViewById(R.id.notification_title);
+                mDate = view.findViewById(R.id.notification_date);
+                mType = view.findViewById(R.id.notification_type);
+                mText = view.findViewById(R.id.notification_text);
+                mImage = view.findViewById(R.id.notification_image);
             }
         }
 
         @Override
-        public void onBindViewHolder(final ViewHolder holder, final int finalPosition) {
-            holder.mItem = mValues.get(finalPosition);
+        public void onBindViewHolder(final ViewHolder holder, final int position) {
+            holder.mItem = mValues.get(position);
 
             holder.mTitle.setText(holder.mItem.getTitle());
             holder.mDate.setText(Util.formatDateShort(holder.mItem.getDate()));
@@ -403,7 +403,7 @@ public class NotificationListFragment extends Fragment {
                     // the row so it loses its bold styling.
                     holder.mItem.setIsRead(true);
                     AppFacade.getInstance().updateIsReadNotification(holder.mItem);
-                    notifyItemChanged(finalPosition);
+                    notifyItemChanged(position);
 
                     // In two-pane layouts the detail fragment replaces the previous one in place.
                     // Otherwise a separate detail activity opens with the same keys.

@@ -46,7 +46,7 @@ public class NotificationsConfigurationListActivity extends AppCompatActivity {
         mContext = this;
         // Must be set before onResume, which passes it to the screen-view report.
         analytics = ((App) getApplication()).getDefaultAnalyticsInstance();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle(getTitle());
 
@@ -190,8 +190,8 @@ public class NotificationsConfigurationListActivity extends AppCompatActivity {
             public ViewHolder(View view) {
                 super(view);
                 mView = view;
-                mType = (TextView) view.findViewById(R.id.notifications_configuration_type);
-                mEnabled = (Switch) view.findViewById(R.id.notifications_configuration_enabled);
+                mType = view.findViewById(R.id.notifications_configuration_type);
+                mEnabled = view.findViewById(R.id.notifications_configuration_enabled);
             }
         }
     }

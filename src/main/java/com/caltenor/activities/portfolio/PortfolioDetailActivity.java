@@ -91,16 +91,16 @@ public class PortfolioDetailActivity extends AppCompatActivity implements Portfo
     private void manageLayout(StudentPortfolioDTO model) {
         setContentView(getLayoutByItemType(model.getType()));
         setCommonUiData(model);
-        // Type values 0, 1 and 2 match PortfolioFragment.DataType IMAGES, VIDEO and LINK. Any
-        // other value gets the default layout and only the common fields.
+        // Any type other than IMAGES, VIDEO and LINK gets the default layout and only the common
+        // fields.
         switch (model.getType()) {
-            case 0:
+            case PortfolioFragment.DataType.IMAGES_VALUE:
                 setImagesData(model);
                 break;
-            case 1:
+            case PortfolioFragment.DataType.VIDEO_VALUE:
                 setVideoData(model);
                 break;
-            case 2:
+            case PortfolioFragment.DataType.LINK_VALUE:
                 setLinkData(model);
                 break;
             default:
@@ -113,7 +113,7 @@ public class PortfolioDetailActivity extends AppCompatActivity implements Portfo
         mPortfolioImagesAdapter.listener = this;
 
         ConstraintLayout constraint = findViewById(R.id.constraint);
-        RecyclerView rvPortfolioImages = (RecyclerView) constraint.findViewById(R.id.rv_portfolio_images);
+        RecyclerView rvPortfolioImages = constraint.findViewById(R.id.rv_portfolio_images);
         rvPortfolioImages.setAdapter(mPortfolioImagesAdapter);
         rvPortfolioImages.addItemDecoration(new SimpleItemDecorator(16));
 
@@ -132,8 +132,7 @@ public class PortfolioDetailActivity extends AppCompatActivity implements Portfo
         videoWebView.setWebChromeClient(new WebChromeClient());
         // JavaScript is enabled so the embedded player HTML from Util.getVideoIFrame can run.
         videoWebView.getSettings().setJavaScriptEnabled(true);
-        String video = model.getVideoUrl();
-        videoWebView.loadData(Util.getVideoIFrame(video), "text/html", "utf-8");
+        videoWebView.loadData(Util.getVideoIFrame(model.getVideoUrl()), "text/html", "utf-8");
     }
 
     private void setLinkData(StudentPortfolioDTO model) {
@@ -168,7 +167,7 @@ public class PortfolioDetailActivity extends AppCompatActivity implements Portfo
         eventDescription.setText(model.getDescription());
 
         PortfolioRatingsAdapter mPortfolioRatingsAdapter = new PortfolioRatingsAdapter(this);
-        RecyclerView rvPortfolioRatings = (RecyclerView) constraint.findViewById(R.id.rv_portfolio_ratings);
+        RecyclerView rvPortfolioRatings = constraint.findViewById(R.id.rv_portfolio_ratings);
         rvPortfolioRatings.setAdapter(mPortfolioRatingsAdapter);
         mPortfolioRatingsAdapter.mValues = (model.getEvaluations());
         mPortfolioRatingsAdapter.notifyDataSetChanged();
@@ -188,11 +187,11 @@ public class PortfolioDetailActivity extends AppCompatActivity implements Portfo
      */
     private int getLayoutByItemType(int type) {
         switch (type) {
-            case 0:
+            case PortfolioFragment.DataType.IMAGES_VALUE:
                 return R.layout.portfolio_item_images_detail;
-            case 1:
+            case PortfolioFragment.DataType.VIDEO_VALUE:
                 return R.layout.portfolio_item_video_detail;
-            case 2:
+            case PortfolioFragment.DataType.LINK_VALUE:
                 return R.layout.portfolio_item_link_detail;
             default:
                 return R.layout.portfolio_item_default_detail;

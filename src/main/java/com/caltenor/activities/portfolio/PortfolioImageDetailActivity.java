@@ -25,7 +25,7 @@ public class PortfolioImageDetailActivity extends AppCompatActivity {
 			ab.setDisplayHomeAsUpEnabled(true);
 		}
 
-		SimpleDraweeView image = (SimpleDraweeView) findViewById(R.id.portfolio_image_detail);
+		SimpleDraweeView image = findViewById(R.id.portfolio_image_detail);
 		image.setImageURI(getIntent().getStringExtra("url"));
 	}
 

@@ -31,7 +31,6 @@ import com.caltenor.app.AppSession;
 import com.caltenor.app.Util;
 import com.caltenor.business.facade.AppFacade;
 import com.caltenor.business.facade.StudentAvailabilityDTO;
-import com.caltenor.business.model.SchoolSS;
 import com.caltenor.business.model.Student;
 
 import java.util.ArrayList;
@@ -119,7 +118,7 @@ public class StudentsFragment extends Fragment implements Observable {
 
                 // setElevation exists only from Lollipop (API 21) on.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    AppBarLayout appBarLayout = (AppBarLayout) getActivity().findViewById(R.id.app_bar);
+                    AppBarLayout appBarLayout = getActivity().findViewById(R.id.app_bar);
                     appBarLayout.setElevation(10.5f);
                 }
             }
@@ -199,19 +198,19 @@ public class StudentsFragment extends Fragment implements Observable {
         view = inflater.inflate(R.layout.fragment_students, container, false);
 
         // Setting the Toolbar title
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         // Clears the activity toolbar title while this fragment is shown.
         toolbar.setTitle("");
 
         // Setting overlay color to apply when opening FABs
-        overlay = (LinearLayout) view.findViewById(R.id.students_overlay);
+        overlay = view.findViewById(R.id.students_overlay);
         overlay.setBackgroundColor(getResources().getColor(R.color.transparentGray));
 
         // Inflating floating students view
         setupFabs(view);
 
         // Adding tabs with corresponding mappings
-        tabs = (TabLayout) view.findViewById(R.id.students_tabs);
+        tabs = view.findViewById(R.id.students_tabs);
 
         tab = tabs.newTab().setIcon(R.drawable.ic_home_icon);
         tab.setTag(EVENTS_TAB_TAG);
@@ -228,7 +227,7 @@ public class StudentsFragment extends Fragment implements Observable {
         tab.getIcon().setColorFilter(getResources().getColor(R.color.lightGray), PorterDuff.Mode.SRC_IN);
         tabs.addTab(tab);
         mCurPos = EVENTS_TAB_POSITION;
-        // Runs before the listener is attached at 251, so this selection fires no callback; the
+        // Runs before the listener is attached below, so this selection fires no callback; the
         // events content is committed directly instead.
         selectEventsTab();
 
@@ -262,13 +261,12 @@ public class StudentsFragment extends Fragment implements Observable {
         availableStudentLabels = new ArrayList<>();
         isSelectorOpened = false;
 
-        fabLayout = (LinearLayout) view.findViewById(R.id.students_selector_container);
+        fabLayout = view.findViewById(R.id.students_selector_container);
 
         for (final Student student : AppFacade.getInstance().findStudents()) {
             final StudentAvailabilityDTO studentAvailability = AppFacade.getInstance().getStudentAvailability(student);
-            // Each student needs at least one stage season, and the first must be a SchoolSS; an
-            // empty list throws.
-            String tenantId = ((SchoolSS) student.getSchoolStageSeasons().get(0)).getTenantId();
+            // Each student needs at least one stage season; an empty list throws.
+            String tenantId = student.getSchoolStageSeasons().get(0).getTenantId();
             // Saved before this student's image URL is built below.
             AppSession.saveImageTenant(tenantId);
             SimpleDraweeView studentFab = new SimpleDraweeView(getActivity());

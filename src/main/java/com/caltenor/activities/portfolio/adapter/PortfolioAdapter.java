@@ -40,9 +40,9 @@ public class PortfolioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Fails with ClassCastException unless the fragment is a PortfolioFragment; the adapter reads
      * resources and strings through it.
      */
-    public PortfolioAdapter(Fragment activity) {
+    public PortfolioAdapter(Fragment fragment) {
         try {
-            this.fragment = (PortfolioFragment) activity;
+            this.fragment = (PortfolioFragment) fragment;
         } catch (ClassCastException ex) {
             throw new ClassCastException("Fragment must implement AdapterCallback.");
         }
@@ -56,8 +56,7 @@ public class PortfolioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int getItemViewType(int position) {
         // mValues must be set before the list asks for view types; getItemCount reports 0 while it
         // is null, so no position is requested then.
-        final StudentPortfolioDTO event = mValues.get(position);
-        return event.getType();
+        return mValues.get(position).getType();
     }
 
     /**
@@ -85,8 +84,8 @@ public class PortfolioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * The switch uses the literals 0 to 3, while onCreateViewHolder uses DataType ids. Each cast
-     * holds only while those match. A type outside 0 to 3 leaves its row unbound.
+     * The switch uses the DataType *_VALUE constants, while onCreateViewHolder uses DataType ids.
+     * Each cast holds only while those match. A type outside them leaves its row unbound.
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -108,7 +107,7 @@ public class PortfolioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // bind and shared by every case.
         Float rating = getEvaluationsAverage(item.getEvaluations());
         switch (holder.getItemViewType()) {
-            case 0:
+            case PortfolioFragment.DataType.IMAGES_VALUE:
                 ViewHolderImages viewHolderImages = (ViewHolderImages) holder;
                 viewHolderImages.userImage.setImageURI(baseUrl + item.getCreator().getImageURL());
                 viewHolderImages.profileName.setText(item.getCreator().getFullName());
@@ -144,7 +143,7 @@ public class PortfolioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 }
                 break;
-            case 1:
+            case PortfolioFragment.DataType.VIDEO_VALUE:
                 ViewHolderVideo viewHolderVideo = (ViewHolderVideo) holder;
                 viewHolderVideo.userImage.setImageURI(baseUrl + item.getCreator().getImageURL());
                 viewHolderVideo.profileName.setText(item.getCreator().getFullName());
@@ -167,7 +166,7 @@ public class PortfolioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     viewHolderVideo.ratingBar.setRating(rating / 20);
                 }
                 break;
-            case 2:
+            case PortfolioFragment.DataType.LINK_VALUE:
                 ViewHolderLink viewHolderLink = (ViewHolderLink) holder;
                 viewHolderLink.userImage.setImageURI(baseUrl + item.getCreator().getImageURL());
                 viewHolderLink.profileName.setText(item.getCreator().getFullName());
@@ -186,7 +185,7 @@ public class PortfolioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     viewHolderLink.ratingBar.setRating(rating / 20);
                 }
                 break;
-            case 3:
+            case PortfolioFragment.DataType.DEFAULT_VALUE:
                 ViewHolderDefault viewHolderDefault = (ViewHolderDefault) holder;
                 viewHolderDefault.userImage.setImageURI(baseUrl + item.getCreator().getImageURL());
                 viewHolderDefault.profileName.setText(item.getCreator().getFullName());
@@ -255,11 +254,11 @@ public class PortfolioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ViewHolderImages(View view) {
             super(view);
             manageSharedData(view);
-        eventImageFirst = (SimpleDraweeView) view.findViewById(R.id.eventImageFirst);
-            eventImageSecond = (SimpleDraweeView) view.findViewById(R.id.eventImageSecond);
-            more = (CardView) view.findViewById(R.id.more);
-            moreItems = (TextView) view.findViewById(R.id.moreItems);
-            ratingBar = (RatingBar) view.findViewById(R.id.ratingBarImages);
+        eventImageFirst = view.findViewById(R.id.eventImageFirst);
+            eventImageSecond = view.findViewById(R.id.eventImageSecond);
+            more = view.findViewById(R.id.more);
+            moreItems = view.findViewById(R.id.moreItems);
+            ratingBar = view.findViewById(R.id.ratingBarImages);
         }
 
         /**
@@ -267,11 +266,11 @@ public class PortfolioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
          * its own rating bar, whose id differs per layout.
          */
         private void manageSharedData(View view){
-            userImage = (SimpleDraweeView) view.findViewById(R.id.userImage);
-            profileName = (TextView) view.findViewById(R.id.userName);
-            className = (TextView) view.findViewById(R.id.className);
-            time = (TextView) view.findViewById(R.id.time);
-            eventDescription = (TextView) view.findViewById(R.id.eventDescription);
+            userImage = view.findViewById(R.id.userImage);
+            profileName = view.findViewById(R.id.userName);
+            className = view.findViewById(R.id.className);
+            time = view.findViewById(R.id.time);
+            eventDescription = view.findViewById(R.id.eventDescription);
 
         }
     }
@@ -291,16 +290,16 @@ public class PortfolioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ViewHolderVideo(View view) {
             super(view);
             manageSharedData(view);
-            eventVideo = (WebView) view.findViewById(R.id.eventVideo);
-            ratingBar = (RatingBar) view.findViewById(R.id.ratingBarVideo);
+            eventVideo = view.findViewById(R.id.eventVideo);
+            ratingBar = view.findViewById(R.id.ratingBarVideo);
         }
 
         private void manageSharedData(View view){
-            userImage = (SimpleDraweeView) view.findViewById(R.id.userImage);
-            profileName = (TextView) view.findViewById(R.id.userName);
-            className = (TextView) view.findViewById(R.id.className);
-            time = (TextView) view.findViewById(R.id.time);
-            eventDescription = (TextView) view.findViewById(R.id.eventDescription);
+            userImage = view.findViewById(R.id.userImage);
+            profileName = view.findViewById(R.id.userName);
+            className = view.findViewById(R.id.className);
+            time = view.findViewById(R.id.time);
+            eventDescription = view.findViewById(R.id.eventDescription);
 
         }
     }
@@ -323,19 +322,19 @@ public class PortfolioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ViewHolderLink(View view) {
             super(view);
             manageSharedData(view);
-            linkImage = (SimpleDraweeView) view.findViewById(R.id.link_image);
-            linkUrl = (TextView) view.findViewById(R.id.link_url);
-            linkTitle = (TextView) view.findViewById(R.id.link_title);
-            linkDescription = (TextView) view.findViewById(R.id.link_description);
-            ratingBar = (RatingBar) view.findViewById(R.id.ratingBarLink);
+            linkImage = view.findViewById(R.id.link_image);
+            linkUrl = view.findViewById(R.id.link_url);
+            linkTitle = view.findViewById(R.id.link_title);
+            linkDescription = view.findViewById(R.id.link_description);
+            ratingBar = view.findViewById(R.id.ratingBarLink);
         }
 
         private void manageSharedData(View view){
-            userImage = (SimpleDraweeView) view.findViewById(R.id.userImage);
-            profileName = (TextView) view.findViewById(R.id.userName);
-            className = (TextView) view.findViewById(R.id.className);
-            time = (TextView) view.findViewById(R.id.time);
-            eventDescription = (TextView) view.findViewById(R.id.eventDescription);
+            userImage = view.findViewById(R.id.userImage);
+            profileName = view.findViewById(R.id.userName);
+            className = view.findViewById(R.id.className);
+            time = view.findViewById(R.id.time);
+            eventDescription = view.findViewById(R.id.eventDescription);
 
         }
     }
@@ -354,15 +353,15 @@ public class PortfolioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ViewHolderDefault(View view) {
             super(view);
             manageSharedData(view);
-            ratingBar = (RatingBar) view.findViewById(R.id.ratingBarDefault);
+            ratingBar = view.findViewById(R.id.ratingBarDefault);
         }
 
         private void manageSharedData(View view){
-            userImage = (SimpleDraweeView) view.findViewById(R.id.userImage);
-            profileName = (TextView) view.findViewById(R.id.userName);
-            className = (TextView) view.findViewById(R.id.className);
-            time = (TextView) view.findViewById(R.id.time);
-            eventDescription = (TextView) view.findViewById(R.id.eventDescription);
+            userImage = view.findViewById(R.id.userImage);
+            profileName = view.findViewById(R.id.userName);
+            className = view.findViewById(R.id.className);
+            time = view.findViewById(R.id.time);
+            eventDescription = view.findViewById(R.id.eventDescription);
 
         }
     }

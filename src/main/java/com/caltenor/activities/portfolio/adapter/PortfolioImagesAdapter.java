@@ -76,7 +76,7 @@ public class PortfolioImagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         ViewHolder(View view) {
             super(view);
-            image = (SimpleDraweeView) view.findViewById(R.id.image);
+            image = view.findViewById(R.id.image);
         }
     }
 }

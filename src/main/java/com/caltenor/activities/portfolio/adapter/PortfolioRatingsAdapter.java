@@ -64,8 +64,8 @@ public class PortfolioRatingsAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         ViewHolder(View view) {
             super(view);
-            ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
-            ratingBarDescription = (TextView) view.findViewById(R.id.ratingBarDescription);
+            ratingBar = view.findViewById(R.id.ratingBar);
+            ratingBarDescription = view.findViewById(R.id.ratingBarDescription);
         }
     }
 }

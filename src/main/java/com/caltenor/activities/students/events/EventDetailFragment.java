@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -143,7 +142,7 @@ public class EventDetailFragment extends Fragment {
                 ((TextView) rootView.findViewById(R.id.event_detail_hour)).setText(Util.formatDateShort(mItem.getStartDate()) + " " + Util.formatDateHour(mItem.getStartDate()) + " - " + Util.formatDateShort(mItem.getEndDate())+ " " + Util.formatDateHour(mItem.getEndDate()));
             ((TextView) rootView.findViewById(R.id.event_detail_location)).setText(mItem.getLocation());
 
-            joinToMeet = (Button) rootView.findViewById(R.id.btn_join_meet);
+            joinToMeet = rootView.findViewById(R.id.btn_join_meet);
 
             if(mItem.getMeet() != null && mItem.getMeet() && mItem.getMeetUrl() != null && !mItem.getMeetUrl().equals("")){
                 joinToMeet.setVisibility(View.VISIBLE);
@@ -157,19 +156,18 @@ public class EventDetailFragment extends Fragment {
                 });
             }
 
-            WebView webView = (WebView) rootView.findViewById(R.id.event_detail_description);
+            WebView webView = rootView.findViewById(R.id.event_detail_description);
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     return false;
                 }
             });
-            WebSettings wvs = webView.getSettings();
-            wvs.setJavaScriptEnabled(true);
+            webView.getSettings().setJavaScriptEnabled(true);
             webView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.background));
             webView.loadDataWithBaseURL(Config.getWebViewBaseUrl(), mItem.getDescription(), "text/html", "utf-8", null);
 
-            ImageView imageBackground = (ImageView) rootView.findViewById(R.id.event_detail_background);
+            ImageView imageBackground = rootView.findViewById(R.id.event_detail_background);
             if(!getArguments().containsKey(ARG_ITEM_CALENDAR_ID)){
                 imageBackground.setImageResource(R.mipmap.calendar_detail_global);
             }
@@ -192,7 +190,7 @@ public class EventDetailFragment extends Fragment {
             ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("");
             ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            DrawerLayout drawer = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = getActivity().findViewById(R.id.drawer_layout);
             drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override

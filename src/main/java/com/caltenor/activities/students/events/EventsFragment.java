@@ -80,8 +80,7 @@ public class EventsFragment extends Fragment implements Observer {
 			lastEventId = null;
 		}
 		eventGroupsAdapter = new EventGroupsAdapter(getActivity());
-		App application = (App) getActivity().getApplication();
-		analytics = application.getDefaultAnalyticsInstance();
+		analytics = ((App) getActivity().getApplication()).getDefaultAnalyticsInstance();
     }
 
 	@Override
@@ -94,7 +93,7 @@ public class EventsFragment extends Fragment implements Observer {
 			// Configure actionbar
 			if(isActionBarNotNull()) {
 				((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.title_activity_events));
-				Toolbar toolbar = (Toolbar)getActivity().findViewById(R.id.toolbar);
+				Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
 				final FragmentManager fm = getActivity().getSupportFragmentManager();
 				final DrawerLayout layout = getActivity().findViewById(R.id.drawer_layout);
 				layout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNDEFINED);
@@ -137,7 +136,7 @@ public class EventsFragment extends Fragment implements Observer {
 			mActionsEnabled = savedInstanceState.getBoolean("mActionsEnabled");
 		}
 
-		bannersLayout = (LinearLayout) view.findViewById(R.id.bannersLayout);
+		bannersLayout = view.findViewById(R.id.bannersLayout);
 		emptyView = view.findViewById(R.id.emptyView);
 		
 		recyclerView = view.findViewById(R.id.event_groups_list);

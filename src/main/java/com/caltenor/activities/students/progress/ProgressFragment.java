@@ -74,8 +74,7 @@ public class ProgressFragment extends Fragment implements Observer {
         mLoading = false;
 
         // The hosting activity's application must be an App instance, or this cast throws.
-        App application = (App) getActivity().getApplication();
-        analytics = application.getDefaultAnalyticsInstance();
+        analytics = ((App) getActivity().getApplication()).getDefaultAnalyticsInstance();
     }
 
     @Override
@@ -111,7 +110,7 @@ public class ProgressFragment extends Fragment implements Observer {
             appbar.setElevation(0);
         }
 
-        DrawerLayout drawer = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = getActivity().findViewById(R.id.drawer_layout);
         drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNDEFINED);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 getActivity(), drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);

@@ -52,7 +52,7 @@ public class ProgressNodeActivity extends AppCompatActivity {
         // When the extra is missing, the school-class score is shown.
         final Boolean isSchoolClassScoreEnabled = getIntent().getBooleanExtra(ARG_AVG_SCORE_ENABLED, true);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
@@ -61,10 +61,10 @@ public class ProgressNodeActivity extends AppCompatActivity {
             actionBar.setTitle(title);
         }
 
-        final TextView tvStudentScore = (TextView) findViewById(R.id.studentScore);
-        final TextView tvStudentLabel = (TextView) findViewById(R.id.studentLabel);
-        final TextView tvChartStudentLabel = (TextView) findViewById(R.id.chartStudentLabel);
-        final TextView tvSchoolClassScore = (TextView) findViewById(R.id.schoolClassScore);
+        final TextView tvStudentScore = findViewById(R.id.studentScore);
+        final TextView tvStudentLabel = findViewById(R.id.studentLabel);
+        final TextView tvChartStudentLabel = findViewById(R.id.chartStudentLabel);
+        final TextView tvSchoolClassScore = findViewById(R.id.schoolClassScore);
         ConstraintLayout groupSchoolClass = findViewById(R.id.group_schoolClass);
         ConstraintLayout groupStudent = findViewById(R.id.group_student);
         View legendSchoolClassScoreColor = findViewById(R.id.legendSchoolClassScoreColor);
@@ -88,11 +88,11 @@ public class ProgressNodeActivity extends AppCompatActivity {
             }
         }
 
-        final TextView tvBelowScore = (TextView) findViewById(R.id.belowScores);
-        final CombinedChart mChart = (CombinedChart) findViewById(R.id.chart);
+        final TextView tvBelowScore = findViewById(R.id.belowScores);
+        final CombinedChart mChart = findViewById(R.id.chart);
 
         final ProgressAdapter mProgressAdapter = new ProgressAdapter();
-        RecyclerView progressItems = (RecyclerView) findViewById(R.id.progress_items);
+        RecyclerView progressItems = findViewById(R.id.progress_items);
         progressItems.setAdapter(mProgressAdapter);
         progressItems.addItemDecoration(new SimpleDividerItemDecoration(this));
 
@@ -122,8 +122,7 @@ public class ProgressNodeActivity extends AppCompatActivity {
                 });
         // analytics is assigned before onResume runs, so the event sent there always has an
         // instance.
-        App application = (App) getApplication();
-        analytics = application.getDefaultAnalyticsInstance();
+        analytics = ((App) getApplication()).getDefaultAnalyticsInstance();
 
     }
 
